@@ -1,0 +1,113 @@
+package renvolia.mobile.app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import renvolia.mobile.app.ADDApp;
+import renvolia.mobile.app.ADDUtil;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.composite.IDevAdView;
+import renvolia.mobile.framework.serialization.DAOAdData;
+import renvolia.mobile.framework.ui.IDevContainer;
+
+import java.util.Hashtable;
+
+/**
+ * Shows a single ad image in its own panel, which is placed in the container's main panel through
+ * addAds.
+ */
+public class ADDAdView extends ADDComposite implements IDevAdView
+{
+
+    // Fallback ad bitmaps cached per screen orientation
+    private static Hashtable<Integer, Bitmap> _adBmp = new Hashtable<Integer, Bitmap>();
+
+    public ADDAdView(IDevContainer container)
+    {
+        super(container, 18);
+    }
+
+    private Bitmap getImage(DAOAdData addata)
+    {
+        Bitmap retval = null;
+        // Prefers the ad's own bitmap, then the default ad's. Either may be null, so the caller
+        // still needs its own fallback.
+        retval = (addata._imgBitmap != null) ? (Bitmap) addata._imgBitmap : (Bitmap) Application.getTheAM().GetDefaultAd()._imgBitmap;
+        return retval;
+    }
+
+    @Override
+    public void showAd(DAOAdData addata)
+    {
+        addHeader(" ", null);
+
+        Bitmap bmp = getImage(addata);
+        LinearLayout mgr = null;
+        if (bmp == null)
+        {
+            // Keyed by orientation so that a rotation decodes the sample image at most once for
+            // each orientation.
+            Integer o = ADDApp.getTheApp().getActivity().getResources().getConfiguration().orientation;
+
+            if(_adBmp.containsKey(o))
+            {
+                bmp = _adBmp.get(o);
+            }
+            else
+            {
+                bmp = BitmapFactory.decodeResource(ADDApp.getTheApp().getActivity().getResources(), ADDUtil.getResource("samplesponsor.png"));
+                _adBmp.put(o, bmp);
+            }
+        }
+
+        mgr = new LinearLayout(ADDApp.getTheApp().getActivity().getApplicationContext());
+        // Scaling is applied after the cache lookup, so the cached bitmap stays at its decoded
+        // size.
+        bmp = ADDUtil.ScaleByHeight(bmp, 0);
+        new BitmapDrawable(bmp);
+        ImageView imageView = new ImageView(ADDApp.getTheApp().getActivity().getApplication());
+        imageView.setImageBitmap(bmp);
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
+        LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
+        imageView.setLayoutParams(lpimg);
+        mgr.addView(imageView);
+
+        ADDPanel panel1 = new ADDPanel(-1, -1, 
+            -1, 3, (ADDContainer)_container);
+
+        ADDContainer addContainer =  ((ADDContainer)_container);
+        ( addContainer.getmainpanel()).addAds(panel1, mgr);
+    }
+
+    @Override
+    public void addAction(String name, int cookie)
+    {
+    }
+
+    @Override
+    public String getValue(String prop)
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isDirty(){
+        return false;
+    }
+
+    @Override
+    public void setDirty(boolean dirtyFlag) {}
+
+    @Override
+    public void setValue(String prop, String data){}
+
+    @Override
+    public boolean validateFields()
+    {
+        return false;
+    }
+}
