@@ -650,6 +650,33 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 	}
 	
+	/**
+	 * Called by the tree adapter for a tapped leaf. Node ids count the rows of the last show()
+	 * without its note rows (level -1 and -2 with a name), and those rows are the last ones of
+	 * _fieldData, so the row is found by counting back from the end.
+	 */
+	void handleClick(int id) {
+		int node = eleDesc.size();
+		for (int row = _fieldData.size() - 1; row >= 0; row--) {
+			String level = getValue(row, "1200012403");
+			String name = getValue(row, "1200012402");
+			boolean note = ("-1".equals(level) || "-2".equals(level)) && name != null && !name.equals("");
+			if (!note && --node == id) {
+				selectedRowIndex = row;
+				break;
+			}
+		}
+		Vector actions = _composite.GetContextActions();
+		for(Object obj : actions){
+			FieldValue actionVal = (FieldValue)obj;
+			if(actionVal.Id.equals(Integer.toString(-6)))
+			{
+				((TableView)_composite).notifyAction(Integer.toString(-6));
+				break;
+			}
+		}
+	}
+	
 	class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
 		
 		@Override

@@ -1,0 +1,49 @@
+package renvolia.mobile.framework.ui;
+
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.serialization.DAOLayoutCell;
+
+/**
+ * A cell of a layout; it holds the composite placed in it and passes the composite's events on.
+ */
+public class LayoutCell {
+	DAOLayoutCell _daoLSCell;
+	Layout _layout;
+	Composite _composite;
+
+	public LayoutCell(Layout layout, DAOLayoutCell daoLSCell) {
+		_layout = layout;
+		_daoLSCell = daoLSCell;
+	}
+
+	/**
+	 * Null until the layout has built the cell's composite.
+	 */
+	public Composite getComposite() {
+		return _composite;
+	}
+
+	void setComposite(Composite composite) {
+		_composite = composite;
+	}
+
+	/**
+	 * A menu click (event 1) opens the layout whose id is the item data b. Any other event goes to
+	 * the layout's links with this cell's ordinal.
+	 */
+	public void Notify(int eventType, String a, String b, String c) {
+		if (eventType == 1) {
+			// A tab menu has already finished its screen, so its layout leaves the stack too.
+			if (_composite instanceof Menu && ((Menu) _composite).getMenuStyle() == 1)
+				Application.getTheLM().Back();
+			try {
+				Application.getTheLM().Load(Integer.parseInt(b), null);
+			} catch (RenvoliaException e) {
+				RenvoliaException.InnerException(e);
+				Confirmation.showStatus(e.getMessage());
+			}
+		} else
+			_layout.Notify(eventType, _daoLSCell.Ordinal, null, a, b, c);
+	}
+}
