@@ -673,7 +673,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 										public void Call(CallContext callContext,
 												Object data) {
 											container
-													.endDialog(6);
+													.endDialog(4);
 										}
 
 									}, container);

@@ -837,6 +837,9 @@ public abstract class ADDComposite implements IDevComposite {
 			case 2:
 			case 3:
 			{
+				if (field instanceof NumberPicker)
+					s = Integer.toString(((NumberPicker) field).getCurrent());
+				else
 				s = ((EditText) field).getText().toString();
 				break;
 			}
@@ -941,6 +944,11 @@ public abstract class ADDComposite implements IDevComposite {
 					break;
 				}
 			}
+		}
+		else if(field instanceof NumberPicker)
+		{
+			if(value != null && value.length() > 0)
+				((NumberPicker) field).setCurrent((int) Double.parseDouble(value));
 		}
 		else if(field instanceof ImageView)
 			;

@@ -180,6 +180,11 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
             }
         });
 		}
+		else if(!growingList) {
+			// The tree view pages with the same pager as the list
+			_pager = (TableLayout)_activity.getLayoutInflater().inflate(ADDConstants.CustomR.layout.pager(), null);
+			_panel.add(_pager);
+		}
 	}
 	
 	private boolean mShowing;
@@ -610,11 +615,11 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		
 		// Returns null when no row is selected, when the list is empty, or when there are no
 		// context actions.
-		if (-1 == _listView.getSelectedItemPosition())
+		if (_listView == null ? selectedRowIndex < 0 : -1 == _listView.getSelectedItemPosition())
 		{
 			return null;
 		}
-		if (_listView.getAdapter().getCount() <= 0){
+		if (_listView != null && _listView.getAdapter().getCount() <= 0){
 			return null;
 		}
 		Vector actions = _composite.GetContextActions();

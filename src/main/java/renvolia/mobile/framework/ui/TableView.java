@@ -122,7 +122,7 @@ public class TableView extends Composite implements INotify {
 		}
 		_devTable.reset();
 		_devTable.show(rows);
-		_devTable.setPageInfo(_pageIndex > 0, (_pageIndex + 1) * _pageSize < data.TotalCount);
+		_devTable.setPageInfo(_pageIndex > 0, _pageSize > 0 && (_pageIndex + 1) * _pageSize < data.TotalCount);
 
 		if (!IsLoadCompleted()) {
 			RenderActionPostLoad();
