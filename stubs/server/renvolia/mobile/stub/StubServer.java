@@ -217,7 +217,7 @@ public class StubServer implements HttpHandler
 			JSONObject s = sessions.get(token);
 			JSONObject u = s == null ? null : user(s.getInt("User"));
 			if (u != null && u.optBoolean("Invalid"))
-				return env.put("Ret", -104).put("Msg", "Invalid user");
+				return env.put("Ret", -104).put("Msg", BADLOGIN);
 			int uses = s == null ? 0 : s.optInt("Uses") + 1;
 			if (s == null || s.optBoolean("Expired") || (u.optInt("TokenUses") > 0 && uses > u.optInt("TokenUses")))
 			{
@@ -289,8 +289,11 @@ public class StubServer implements HttpHandler
 		{
 			JSONArray ot = q.getJSONArray("ot"), ts = q.getJSONArray("ts"), out = new JSONArray();
 			for (int i = 0; i < ot.length(); i++)
-				if (changes(num(ot.get(i)), ts.isNull(i) ? "0" : ts.getString(i), false).size() > 0)
+			{
+				String t = ts.isNull(i) ? "0" : ts.getString(i);
+				if (changes(num(ot.get(i)), t, false).size() + changes(num(ot.get(i)), t, true).size() > 0)
 					out.put(num(ot.get(i)));
+			}
 			return out;
 		}
 		if (m.equals("CommunityUser.asmx/GetModifiedObjectsAfterTS"))
@@ -364,8 +367,9 @@ public class StubServer implements HttpHandler
 		JSONObject data = new JSONObject().put("InstanceId", scheme).put("DataList", new JSONArray()
 				.put(new JSONObject().put("Id", prop(1)).put("Value", u.getString("UserName")))
 				.put(new JSONObject().put("Id", prop(2)).put("Value", u.getString("Password"))));
-		return auth(0, msg).put("Token", token).put("UserId", u.getInt("Id")).put("UserName", u.optString("Name"))
-				.put("NextLayoutId", u.optInt("Home", users.getInt("GuestHome"))).put("Data", data.toString());
+		return auth(0, msg).put("Token", token).put("UserId", u.getInt("Id"))
+				.put("UserName", u.has("Device") ? "" : u.getString("UserName")).put("NextLayoutId", u.optInt("Home", users.getInt("GuestHome")))
+				.put("Data", data.toString());
 	}
 
 	int prop(int usage)
@@ -426,7 +430,7 @@ public class StubServer implements HttpHandler
 		if (!v.get(3).equals(v.get(6)))
 			return auth(-1008, "Passwords do not match");
 		u.put("Password", v.get(3));
-		return auth(0, "Your password has been changed.").put("UserId", uid).put("UserName", u.optString("Name"));
+		return auth(0, "Your password has been changed.").put("UserId", uid).put("UserName", u.getString("UserName"));
 	}
 
 	// ---- filters ----
@@ -596,8 +600,13 @@ public class StubServer implements HttpHandler
 		if (create)
 			type.getJSONArray("Rows").put(row.put("Id", ++nextId));
 		row.put("modifiedAt", now());
-		return new JSONObject().put("Error", 0).put("Msg", fill(type.optString(create ? "CreatedMsg" : "SavedMsg"), row))
-				.put("EventData", row.getString("Id")).put("Data", syncRecord(type, row));
+		// the saved instance, with the properties that were sent
+		JSONArray saved = new JSONArray();
+		for (int i = 0; list != null && i < list.length(); i++)
+			if (!list.getJSONObject(i).getString("Id").equals("-1"))
+				saved.put(new JSONObject().put("Id", list.getJSONObject(i).getInt("Id")).put("Value", row.optString(list.getJSONObject(i).getString("Id"))));
+		return new JSONObject().put("Error", 0).put("Msg", fill(type.optString(create ? "CreatedMsg" : "SavedMsg"), row)).put("EventData", row.getString("Id"))
+				.put("Data", new JSONObject().put("InstanceId", row.getInt("Id")).put("ObjectType", type.getInt("Id")).put("DataList", saved));
 	}
 
 	static boolean formatOk(JSONObject p, String v)
@@ -652,7 +661,7 @@ public class StubServer implements HttpHandler
 			for (int j = 0; j < dl.length(); j++)
 				v.put(dl.getJSONObject(j).getInt("Id"), value(dl.getJSONObject(j)));
 			// 1200007203 object type, 1200007207 id, 1200007205 the client's modifiedAt
-			JSONObject l = "17".equals(v.get(1200007203)) ? layout(num(v.get(1200007207))) : null;
+			JSONObject l = Integer.toString(LAYOUT).equals(v.get(1200007203)) ? layout(num(v.get(1200007207))) : null;
 			if (l != null && l.getString("modifiedAt").compareTo(v.containsKey(1200007205) ? v.get(1200007205) : "") > 0)
 				out.put(layouts.get(index(l.getInt("Id"))));
 		}
@@ -678,8 +687,8 @@ public class StubServer implements HttpHandler
 	}
 
 	/**
-	 * The sync answer: [0] the new timestamp and the type, [1] the changed rows (all properties in
-	 * the type's order), [2] the deleted rows (their id); [] when nothing changed.
+	 * The sync answer: [0] the new timestamp and the type, [1] the changed rows, [2] the deleted rows
+	 * (their InstanceId); [] when nothing changed.
 	 */
 	JSONArray sync(int ot, Vector<JSONObject> changed, Vector<JSONObject> deleted) throws Exception
 	{
@@ -695,8 +704,7 @@ public class StubServer implements HttpHandler
 		}
 		for (JSONObject r : deleted)
 		{
-			gone.put(new JSONObject().put("InstanceId", r.getInt("Id")).put("ObjectType", ot).put("DataList", new JSONArray()
-					.put(new JSONObject().put("Id", type.getJSONArray("Props").getJSONObject(0).getInt("Id")).put("Value", r.getString("Id")))));
+			gone.put(new JSONObject().put("InstanceId", r.getInt("Id")).put("ObjectType", ot).put("DataList", new JSONArray()));
 			ts = r.getString("deletedAt").compareTo(ts) > 0 ? r.getString("deletedAt") : ts;
 		}
 		JSONArray version = new JSONArray().put(new JSONObject().put("Id", 0).put("Value", ts)).put(new JSONObject().put("Id", 0).put("Value", Integer.toString(ot)));
@@ -706,18 +714,19 @@ public class StubServer implements HttpHandler
 		return out;
 	}
 
+	// a synced row: its id as InstanceId, then the other properties in the type's order
 	static JSONObject syncRecord(JSONObject type, JSONObject r) throws Exception
 	{
 		JSONArray props = type.getJSONArray("Props"), list = new JSONArray();
-		for (int i = 0; i < props.length(); i++)
-			list.put(new JSONObject().put("Id", props.getJSONObject(i).getInt("Id"))
-					.put("Value", i == 0 ? r.getString("Id") : r.optString(props.getJSONObject(i).getString("Id"))));
+		for (int i = 1; i < props.length(); i++)
+			list.put(new JSONObject().put("Id", props.getJSONObject(i).getInt("Id")).put("Value", r.optString(props.getJSONObject(i).getString("Id"))));
 		return new JSONObject().put("InstanceId", r.getInt("Id")).put("ObjectType", type.getInt("Id")).put("DataList", list);
 	}
 
 	/**
-	 * Local changes sent by the app: each row becomes a row of its object type (values by position
-	 * after the id); the answer gives, per row, its first value (the app's key) and the server id.
+	 * Local changes sent by the app: each row becomes a row of its object type, for the user (its id
+	 * is the row's InstanceId when it has one; the values go to the props after the id, by position);
+	 * the answer gives, per row, its first value (the app's key) and the server id.
 	 */
 	JSONObject forwardSync(JSONObject data) throws Exception
 	{
@@ -730,10 +739,15 @@ public class StubServer implements HttpHandler
 			for (int i = 0; type != null && rows != null && i < rows.length(); i++)
 			{
 				JSONArray dl = rows.getJSONObject(i).getJSONArray("DataList"), props = type.getJSONArray("Props");
-				JSONObject row = new JSONObject().put("Id", ++nextId).put("modifiedAt", now());
+				int id = rows.getJSONObject(i).optInt("InstanceId") > 0 ? rows.getJSONObject(i).getInt("InstanceId") : ++nextId;
+				JSONObject row = row(ot, id);
+				if (row == null)
+					type.getJSONArray("Rows").put(row = new JSONObject().put("Id", id));
 				for (int j = 0; j < dl.length() && j + 1 < props.length(); j++)
 					row.put(props.getJSONObject(j + 1).getString("Id"), value(dl.getJSONObject(j)));
-				type.getJSONArray("Rows").put(row);
+				if (type.has("UserProp"))
+					row.put(type.getString("UserProp"), Integer.toString(uid));
+				row.put("modifiedAt", now());
 				done.put(new JSONObject().put("DataList", new JSONArray().put(new JSONObject().put("Id", 0).put("Value", value(dl.getJSONObject(0))))
 						.put(new JSONObject().put("Id", 0).put("Value", row.getString("Id")))));
 			}

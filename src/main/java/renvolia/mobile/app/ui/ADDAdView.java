@@ -66,7 +66,7 @@ public class ADDAdView extends ADDComposite implements IDevAdView
         mgr = new LinearLayout(ADDApp.getTheApp().getActivity().getApplicationContext());
         // Scaling is applied after the cache lookup, so the cached bitmap stays at its decoded
         // size.
-        bmp = ADDUtil.ScaleByHeight(bmp, 0);
+        bmp = ADDUtil.ScaleByHeight(bmp, renvolia.mobile.framework.Constants.CompositeHeight.Advt);
         new BitmapDrawable(bmp);
         ImageView imageView = new ImageView(ADDApp.getTheApp().getActivity().getApplication());
         imageView.setImageBitmap(bmp);

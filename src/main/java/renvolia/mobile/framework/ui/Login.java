@@ -81,14 +81,14 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	}
 
 	/**
-	 * Only the first entry of DataList decides; a blank first value counts as no credential. The
+	 * Only the first entry of DataList decides; a blank or missing first value counts as no credential. The
 	 * list must hold at least one entry.
 	 */
 	private boolean isCredentialPresent(DAOInstanceData ids) {
 		boolean exist = false;
 		if (ids != null && ids.DataList != null) {
 			DAOPropertyData pData = (DAOPropertyData) ids.DataList.elementAt(0);
-			if (pData.Value.trim().length() > 0)
+			if (pData.Value != null && pData.Value.trim().length() > 0)
 				exist = true;
 		}
 
