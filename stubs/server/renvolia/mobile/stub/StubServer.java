@@ -362,7 +362,8 @@ public class StubServer implements HttpHandler
 	JSONObject auth(JSONObject u, String msg) throws Exception
 	{
 		String token = UUID.randomUUID().toString();
-		sessions.put(token, new JSONObject().put("User", u.getInt("Id")));
+		// No: the order of issue (sessions are never dropped)
+		sessions.put(token, new JSONObject().put("User", u.getInt("Id")).put("No", sessions.size() + 1));
 		// Data: the login data the app keeps (config 5) to sign in again when the session expires
 		JSONObject data = new JSONObject().put("InstanceId", scheme).put("DataList", new JSONArray()
 				.put(new JSONObject().put("Id", prop(1)).put("Value", u.getString("UserName")))
@@ -581,6 +582,10 @@ public class StubServer implements HttpHandler
 		{
 			JSONObject p = props.getJSONObject(i);
 			String v = vals.get(p.getString("Id"));
+			// a password field shows no value, so one left empty stays as it was
+			if (p.optInt("Type") == 27 && "".equals(v))
+				vals.remove(p.getString("Id"));
+			v = vals.get(p.getString("Id"));
 			int error = 0;
 			if ((v == null && create || v != null && v.trim().length() == 0) && p.optInt("Mandatory") == 1)
 				error = -1001;
@@ -588,6 +593,8 @@ public class StubServer implements HttpHandler
 				error = -1005;
 			if (error != 0)
 				errors.put(new JSONObject().put("Name", p.getString("Name")).put("Error", error));
+			else if (v != null && v.length() > 0)
+				vals.put(p.getString("Id"), ticks(p, v));
 		}
 		if (errors.length() > 0)
 			return new JSONObject().put("Error", -1).put("Msg", "").put("PropError", errors);
@@ -609,7 +616,7 @@ public class StubServer implements HttpHandler
 				.put("Data", new JSONObject().put("InstanceId", row.getInt("Id")).put("ObjectType", type.getInt("Id")).put("DataList", saved));
 	}
 
-	static boolean formatOk(JSONObject p, String v)
+	boolean formatOk(JSONObject p, String v)
 	{
 		switch (p.optInt("Type"))
 		{
@@ -619,7 +626,44 @@ public class StubServer implements HttpHandler
 		case 15: return v.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 		case 17: return v.matches("(https?://)?[^\\s/]+\\.[^\\s]+");
 		case 5: return (";" + p.optString("Options")).contains(";" + v + "=");
-		default: return true;
+		default: return ticks(p, v) != null;
+		}
+	}
+
+	/**
+	 * A date (14), time (13) or date-time (7) as the app sends it: its UTC wall clock in the app's
+	 * formats (global config 2037 date, 2038 time; their defaults otherwise), the date and time
+	 * joined by ", ". Gives the ticks (kept as they are when sent as ticks); null when unreadable.
+	 * Any other value is kept.
+	 */
+	String ticks(JSONObject p, String v)
+	{
+		int t = p.optInt("Type");
+		if (v.matches("-?\\d+") || t != 7 && t != 13 && t != 14)
+			return v;
+		String date = config(2037, "EEEE, dd MMMM yyyy"), time = config(2038, "HH:mm");
+		SimpleDateFormat f = new SimpleDateFormat(t == 14 ? date : t == 13 ? time : date + ", " + time);
+		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		try
+		{
+			return Long.toString(f.parse(v).getTime());
+		}
+		catch (java.text.ParseException e)
+		{
+			return null;
+		}
+	}
+
+	String config(int id, String def)
+	{
+		try
+		{
+			JSONObject row = row(GLOBALCONFIG, id);
+			return row == null || row.optString("3002").length() == 0 ? def : row.optString("3002");
+		}
+		catch (JSONException e)
+		{
+			return def;
 		}
 	}
 
@@ -921,7 +965,8 @@ public class StubServer implements HttpHandler
 	{
 		String last = null;
 		for (String t : sessions.keySet())
-			if (sessions.get(t).getInt("User") == userId && !sessions.get(t).optBoolean("Expired"))
+			if (sessions.get(t).getInt("User") == userId && !sessions.get(t).optBoolean("Expired")
+					&& (last == null || sessions.get(t).optInt("No") > sessions.get(last).optInt("No")))
 				last = t;
 		return last;
 	}

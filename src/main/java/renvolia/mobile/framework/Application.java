@@ -191,6 +191,8 @@ public class Application{
 		CommMgr.init();
 		StoreMgr.init();
 		am = new AdMgr();
+		// the ads stored by an earlier run; a start that skips the login would show none otherwise
+		am.Init();
 		nm = new NotifyMgr();
 		offlinehelper = new OfflineHelper();
 		lm = new LayoutManager();

@@ -71,7 +71,7 @@ public class ADDPanel {
 		_rootfm.setOrientation(LinearLayout.VERTICAL);
 		_rootfm.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
 		
-		// Header: logo and title, then the notification and sync icons, hidden until shown
+		// Header: logo and title, then the notification icon, hidden until shown, and the sync icon
 		_headerfm = new LinearLayout(_activity);
 		_headerfm.setOrientation(LinearLayout.HORIZONTAL);
 		_headerfm.setGravity(Gravity.CENTER_VERTICAL);
@@ -100,7 +100,8 @@ public class ADDPanel {
 		
 		_syncImg = new ImageView(_activity);
 		_syncImg.setImageResource(ADDUtil.getResource("update.png"));
-		_syncImg.setVisibility(View.GONE);
+		// shown on every screen while no sync runs, so a sync can be started from any of them
+		_syncImg.setVisibility(Application.getTheVM().isSyncInProgress() ? View.GONE : View.VISIBLE);
 		_syncImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// VersionMgr asks for confirmation before it syncs

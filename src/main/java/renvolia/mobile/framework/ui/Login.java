@@ -187,7 +187,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 						handleLogin(result, c, GetLoginCredential());
 					} else {
 						// The stored credential is cleared while the terms are shown. If they are
-						// accepted, login completes with the current form values.
+						// accepted, login completes with the credential it was made with.
 						StoreMgr.CredentialStore.Reset();
 						IDevTAndC tcM = Application.getTheApp().GetDeviceFactory().GetTermsnConditions();
 						final Cookie cookie = c;
@@ -196,7 +196,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 							public void Call(CallContext ctx, Object x) {
 								int stat = Integer.parseInt(x.toString());
 								if (stat == 0) {
-									handleLogin(res, cookie, getInstanceData(true));
+									handleLogin(res, cookie, (DAOInstanceData) cookie.getContext2());
 								} else {
 									Application.setUserToken("");
 								}

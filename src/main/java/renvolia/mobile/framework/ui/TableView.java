@@ -30,6 +30,7 @@ public class TableView extends Composite implements INotify {
 	int _callId = 0;
 	int _pageIndex = 0;
 	int _pageSize = 10;
+	boolean _hasNext = false;
 	String _contextValue = "";
 	String _searchText = "";
 
@@ -122,7 +123,8 @@ public class TableView extends Composite implements INotify {
 		}
 		_devTable.reset();
 		_devTable.show(rows);
-		_devTable.setPageInfo(_pageIndex > 0, _pageSize > 0 && (_pageIndex + 1) * _pageSize < data.TotalCount);
+		_hasNext = _pageSize > 0 && (_pageIndex + 1) * _pageSize < data.TotalCount;
+		_devTable.setPageInfo(_pageIndex > 0, _hasNext);
 
 		if (!IsLoadCompleted()) {
 			RenderActionPostLoad();
@@ -131,12 +133,13 @@ public class TableView extends Composite implements INotify {
 	}
 
 	/**
-	 * "N" shows the next page, "P" the previous one. Ignored while a run is in progress.
+	 * "N" shows the next page, "P" the previous one. Ignored while a run is in progress, and
+	 * where there is no such page (the device may leave a pager button enabled).
 	 */
 	public void onPage(String direction) {
 		if (_isInCall)
 			return;
-		if ("N".equals(direction))
+		if ("N".equals(direction) && _hasNext)
 			_pageIndex++;
 		else if ("P".equals(direction) && _pageIndex > 0)
 			_pageIndex--;
@@ -179,6 +182,7 @@ public class TableView extends Composite implements INotify {
 	public void New() {
 		_devTable.reset();
 		_devTable.show(new Vector());
+		_hasNext = false;
 		_devTable.setPageInfo(false, false);
 	}
 
