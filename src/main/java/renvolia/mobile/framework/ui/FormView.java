@@ -31,6 +31,7 @@ public class FormView extends Composite implements INotify {
 
 	protected DAOADTGroup _group;
 	private boolean _actionsRendered = false;
+	private boolean _fieldsDrawn = false;
 
 	public FormView() {
 	}
@@ -65,6 +66,7 @@ public class FormView extends Composite implements INotify {
 					options, range, getColors(f.Id), options != null);
 		}
 		form.show();
+		_fieldsDrawn = true;
 		RenderAction();
 
 		if (loadContext == null || loadContext.size() == 0)
@@ -73,10 +75,11 @@ public class FormView extends Composite implements INotify {
 
 	/**
 	 * Render creates the action panel below the fields, so the actions a subclass adds in Render
-	 * (Login's Sign In) have a panel; a second call adds nothing.
+	 * (Login's Sign In) have a panel; a call before the fields are drawn (Login signing in with a
+	 * stored credential) or a second call adds nothing.
 	 */
 	public void RenderAction() {
-		if (_actionsRendered)
+		if (_actionsRendered || !_fieldsDrawn)
 			return;
 		_actionsRendered = true;
 		super.RenderAction();
