@@ -81,8 +81,8 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	}
 
 	/**
-	 * Only the first entry of DataList decides; a blank or missing first value counts as no credential. The
-	 * list must hold at least one entry.
+	 * Only the first entry of DataList decides; a blank or missing first value counts as no
+	 * credential. The list must hold at least one entry.
 	 */
 	private boolean isCredentialPresent(DAOInstanceData ids) {
 		boolean exist = false;
