@@ -1,3 +1,6 @@
+/*
+ * Stands in for the NumberPicker widget of com.google.ase.widget, which no registry serves.
+ */
 package com.google.ase.widget;
 
 import android.content.Context;
