@@ -253,17 +253,10 @@ public class StubServer implements HttpHandler
 		if (m.equals("MetaManager.asmx/GetLoginSchemeProperties"))
 		{
 			int id = num(q.get("loginSchemeId"));
-			for (int i = 0; i < layouts.length(); i++)
-			{
-				JSONArray cells = layouts.getJSONObject(i).getJSONObject("Layout").getJSONArray("Cells");
-				for (int c = 0; c < cells.length(); c++)
-				{
-					JSONObject comp = cells.getJSONObject(c).getJSONObject("Composite").getJSONObject("Composite");
-					if (comp.getInt("CompositeType") == 5 && comp.getInt("DataSource") == id)
-						return meta(cells.getJSONObject(c));
-				}
-			}
-			throw new Fault("Login scheme " + id + " not found");
+			JSONObject cell = cell(5, id);
+			if (cell == null)
+				throw new Fault("Login scheme " + id + " not found");
+			return meta(cell);
 		}
 		if (m.equals("Reader.asmx/LoginAnonymous"))
 			return loginAnonymous(q.optString("imei"));
@@ -808,19 +801,10 @@ public class StubServer implements HttpHandler
 	 */
 	JSONObject submitFeedback(int pollId, JSONArray given, Object voter) throws Exception
 	{
-		JSONArray questions = null;
-		for (int i = 0; questions == null && i < layouts.length(); i++)
-		{
-			JSONArray cells = layouts.getJSONObject(i).getJSONObject("Layout").getJSONArray("Cells");
-			for (int c = 0; c < cells.length(); c++)
-			{
-				JSONObject comp = cells.getJSONObject(c).getJSONObject("Composite");
-				if (comp.getJSONObject("Composite").getInt("CompositeType") == 16 && comp.getJSONObject("Composite").getInt("DataSource") == pollId)
-					questions = comp.getJSONArray("Meta");
-			}
-		}
-		if (questions == null)
+		JSONObject cell = cell(16, pollId);
+		if (cell == null)
 			throw new Fault("Unknown poll " + pollId);
+		JSONArray questions = cell.getJSONObject("Composite").getJSONArray("Meta");
 		for (int i = 0; given != null && i < given.length(); i++)
 		{
 			JSONObject vote = given.getJSONObject(i), q = null;
@@ -880,6 +864,22 @@ public class StubServer implements HttpHandler
 	{
 		Object m = cell.getJSONObject("Composite").opt("Meta");
 		return m instanceof JSONObject ? (JSONObject) m : new JSONObject();
+	}
+
+	// the first cell of any layout whose composite has the type and DataSource, or null
+	JSONObject cell(int compositeType, int dataSource) throws JSONException
+	{
+		for (int i = 0; i < layouts.length(); i++)
+		{
+			JSONArray cells = layouts.getJSONObject(i).getJSONObject("Layout").getJSONArray("Cells");
+			for (int c = 0; c < cells.length(); c++)
+			{
+				JSONObject comp = cells.getJSONObject(c).getJSONObject("Composite").getJSONObject("Composite");
+				if (comp.getInt("CompositeType") == compositeType && comp.getInt("DataSource") == dataSource)
+					return cells.getJSONObject(c);
+			}
+		}
+		return null;
 	}
 
 	JSONObject layout(int id) throws JSONException
@@ -946,12 +946,6 @@ public class StubServer implements HttpHandler
 	{
 		if (sessions.containsKey(token))
 			sessions.get(token).put("Expired", true);
-	}
-
-	public synchronized void expireAll() throws JSONException
-	{
-		for (JSONObject s : sessions.values())
-			s.put("Expired", true);
 	}
 
 	/** Invalidates a user: calls with the user's tokens are answered -104, and sign in fails. */

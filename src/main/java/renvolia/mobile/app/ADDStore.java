@@ -238,24 +238,11 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	}
 
 	/*
-	 * Deletes the rows of data with the delete SQL (path) of the object type; binds as updateData.
+	 * Deletes the rows of data with the delete SQL (path) of the object type: the write of
+	 * updateData without an existence check, run for every row.
 	 */
 	public void deleteData(int objecttype, DAOInstanceData data, String path) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.beginTransaction();
-		try {
-			for (int i = 0; i < data.RecordList.size(); i++) {
-				Vector row = rowValues((DAOInstanceData) data.RecordList.elementAt(i));
-				try {
-					db.execSQL(path, bindArgs(path, row, false));
-				} catch (Exception e) {
-					Trace.WriteInfo("ADDStore.deleteData " + objecttype, e.getMessage());
-				}
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		updateData(objecttype, data, null, path, null, null);
 	}
 
 	private static Vector rowValues(DAOInstanceData row) {

@@ -1,6 +1,7 @@
 package renvolia.mobile.framework;
 
 import renvolia.mobile.framework.serialization.DAOPropertyData;
+import renvolia.mobile.framework.ui.Confirmation;
 
 import java.util.UUID;
 import java.util.Vector;
@@ -22,7 +23,7 @@ public class Utilities
 		{
 			public void run() 
 			{
-				Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(msg);
+				Confirmation.showStatus(msg);
 			}
 		});
 	}

@@ -29,7 +29,6 @@ import renvolia.mobile.framework.serialization.DAOAdData;
  * Colours of -1 or 0 are not set.
  */
 public class ADDPanel {
-	int _panelType;
 	Activity _activity;
 	private LinearLayout _fm; //field manager (body)
 	private LinearLayout _rootfm; //root
@@ -50,7 +49,6 @@ public class ADDPanel {
 	
 	public ADDPanel(int bodyColour, int titleColour, int footerColour, int panelType, ADDContainer container)
 	{
-		_panelType = panelType;
 		_activity = container.screen.getScreenActivity();
 		
 		_fm = new LinearLayout(_activity);

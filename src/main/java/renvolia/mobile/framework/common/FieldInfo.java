@@ -9,10 +9,6 @@ public class FieldInfo
 	public String Name;
 	public int Type;
 
-	public FieldInfo()
-	{
-	}
-
 	public FieldInfo(String id, String name, int type)
 	{
 		Id = id;

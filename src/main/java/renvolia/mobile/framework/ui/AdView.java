@@ -11,9 +11,6 @@ import java.util.Vector;
  */
 public class AdView extends CustomView {
 
-	public AdView() {
-	}
-
 	public AdView(Layout l, LayoutCell lc, DAOADTComposite c) {
 		super(l, lc, c);
 	}

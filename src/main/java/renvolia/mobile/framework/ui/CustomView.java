@@ -11,9 +11,6 @@ import java.util.Vector;
  */
 public class CustomView extends Composite {
 
-	public CustomView() {
-	}
-
 	public CustomView(Layout l, LayoutCell lc, DAOADTComposite c) {
 		super(l, lc, c);
 	}

@@ -32,9 +32,6 @@ public class PollView extends Composite implements INotify {
 	int _current = 0;
 	boolean _submitted = false;
 
-	public PollView() {
-	}
-
 	public PollView(Layout l, LayoutCell lc, DAOADTComposite c) {
 		super(l, lc, c);
 	}

@@ -9,9 +9,6 @@ import java.util.Vector;
  */
 public class Search extends CustomView {
 
-	public Search() {
-	}
-
 	public Search(Layout l, LayoutCell lc, DAOADTComposite c) {
 		super(l, lc, c);
 	}

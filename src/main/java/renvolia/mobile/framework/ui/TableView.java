@@ -34,9 +34,6 @@ public class TableView extends Composite implements INotify {
 	String _contextValue = "";
 	String _searchText = "";
 
-	public TableView() {
-	}
-
 	public TableView(Layout l, LayoutCell lc, DAOADTComposite c) {
 		super(l, lc, c);
 	}

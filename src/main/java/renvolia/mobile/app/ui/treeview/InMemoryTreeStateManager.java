@@ -43,14 +43,6 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
     }
 
     @Override
-    public synchronized Vector<T> getChildren(T id) {
-        Vector<T> result = new Vector<T>();
-        for (Node<T> child : getNode(id).children)
-            result.addElement(child.id);
-        return result;
-    }
-
-    @Override
     public synchronized T getParent(T id) {
         return getNode(id).parent.id;
     }

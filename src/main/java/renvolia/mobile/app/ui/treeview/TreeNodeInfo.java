@@ -32,10 +32,4 @@ public class TreeNodeInfo<T> {
     public boolean isExpanded() {
         return expanded;
     }
-
-    @Override
-    public String toString() {
-        return "TreeNodeInfo[id=" + id + ", level=" + level + ", withChildren=" + withChildren
-                + ", expanded=" + expanded + "]";
-    }
 }

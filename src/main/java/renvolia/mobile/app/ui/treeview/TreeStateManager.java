@@ -13,8 +13,6 @@ public interface TreeStateManager<T> {
      */
     TreeNodeInfo<T> getNodeInfo(T id);
 
-    Vector<T> getChildren(T id);
-
     /*
      * Returns null for a top level node.
      */

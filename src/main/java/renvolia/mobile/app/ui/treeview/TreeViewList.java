@@ -25,10 +25,6 @@ public class TreeViewList extends ListView {
     private int rowBackground;
     private AbstractTreeViewAdapter<?> treeAdapter;
 
-    public TreeViewList(Context context) {
-        this(context, null);
-    }
-
     public TreeViewList(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }
