@@ -94,10 +94,7 @@ public class ActionTest {
 	public void scanningABadgeLooksUpAndCapturesTheLeadOnce() throws Exception {
 		Host.startServer();
 		Host.start();
-		Host.click("Sign in");
-		Host.type("E-mail", "anna@expo.test");
-		Host.type("Password", "expo2026");
-		Host.click("Sign In");
+		Host.signIn("anna@expo.test", "expo2026");
 		Host.click("Accept");
 		Host.click("Scan badge");
 		Host.type("", "B-1005");

@@ -162,10 +162,7 @@ public class FormTest {
 	public void changePasswordOpensItsLayoutAndChangesThePassword() throws Exception {
 		Host.startServer();
 		Host.start();
-		Host.click("Sign in");
-		Host.type("E-mail", "anna@expo.test");
-		Host.type("Password", "expo2026");
-		Host.click("Sign In");
+		Host.signIn("anna@expo.test", "expo2026");
 		Host.click("Accept");
 		Host.click("Team profiles");
 		Host.click("Anna Berg");

@@ -201,6 +201,14 @@ public class Host {
 		return null;
 	}
 
+	/** Opens "Sign in" from the screen in front, types the user and password and taps "Sign In". */
+	public static Activity signIn(String user, String password) throws Exception {
+		click("Sign in");
+		type("E-mail", user);
+		type("Password", password);
+		return click("Sign In");
+	}
+
 	/** Presses back on the activity in front and settles. */
 	public static Activity back() throws Exception {
 		Activity a = top();

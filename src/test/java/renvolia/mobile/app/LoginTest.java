@@ -25,13 +25,6 @@ public class LoginTest {
 
 	static final String BADLOGIN = "Sorry, unrecognized username or password.";
 
-	static Activity signIn(String user, String password) throws Exception {
-		Host.click("Sign in");
-		Host.type("E-mail", user);
-		Host.type("Password", password);
-		return Host.click("Sign In");
-	}
-
 	static int layout() {
 		return Application.getTheLM().getActiveLayout().getId();
 	}
@@ -61,7 +54,7 @@ public class LoginTest {
 	public void aWrongPasswordShowsTheServersMessageAndTheFormAgain() throws Exception {
 		Host.startServer();
 		Host.start();
-		Activity a = signIn("anna@expo.test", "expo2025");
+		Activity a = Host.signIn("anna@expo.test", "expo2025");
 		assertEquals(BADLOGIN, ShadowToast.getTextOfLatestToast());
 		assertEquals(12000584, layout());
 		assertTrue(Host.text(a).contains("Sign In"));
@@ -76,7 +69,7 @@ public class LoginTest {
 	public void cancellingTheTermsClearsTheTokenAndTheStoredCredential() throws Exception {
 		Host.startServer();
 		Host.start();
-		signIn("ben@expo.test", "ben-2026");
+		Host.signIn("ben@expo.test", "ben-2026");
 		Activity a = Host.click("Cancel");
 		assertEquals("", Application.getUserToken());
 		assertEquals(12000584, layout());
@@ -90,7 +83,7 @@ public class LoginTest {
 	public void aStoredCredentialSignsInAtOnceUntilTheServerRefusesIt() throws Exception {
 		Host.startServer();
 		Host.start();
-		signIn("anna@expo.test", "expo2026");
+		Host.signIn("anna@expo.test", "expo2026");
 		Host.click("Accept");
 		for (int i = 2; i <= 3; i++) {
 			Host.restart();
@@ -117,7 +110,7 @@ public class LoginTest {
 		Host.server().update(30, 2026, 3002, "0");
 		// this start syncs the switched-off anonymous login; a failed sign in then drops the user id
 		Host.restart();
-		signIn("anna@expo.test", "nope");
+		Host.signIn("anna@expo.test", "nope");
 		assertEquals(0, Application.getUserId());
 		Activity home = Host.restart();
 		assertTrue(home instanceof ADDHomeScreenActivity);
@@ -130,7 +123,7 @@ public class LoginTest {
 	public void anExpiredSessionSignsInAgainAndAnInvalidUserIsSentHome() throws Exception {
 		Host.startServer();
 		Host.start();
-		signIn("anna@expo.test", "expo2026");
+		Host.signIn("anna@expo.test", "expo2026");
 		Host.click("Accept");
 		String old = Application.getUserToken();
 		Host.server().expireToken(old);

@@ -120,10 +120,7 @@ public class MenuTest {
 		// no CountSql: no badge; ExpressionSql false for a guest: hidden
 		assertTrue(text, text.contains("\n" + n + "\nExhibitors\nOffline guide\n"));
 		assertFalse(text.contains("Scan badge"));
-		Host.click("Sign in");
-		Host.type("E-mail", "anna@expo.test");
-		Host.type("Password", "expo2026");
-		Host.click("Sign In");
+		Host.signIn("anna@expo.test", "expo2026");
 		assertTrue(Host.text(Host.click("Accept")).contains("Venue and sponsors\nScan badge\n"));
 	}
 

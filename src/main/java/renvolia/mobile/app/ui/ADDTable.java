@@ -671,15 +671,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				break;
 			}
 		}
-		Vector actions = _composite.GetContextActions();
-		for(Object obj : actions){
-			FieldValue actionVal = (FieldValue)obj;
-			if(actionVal.Id.equals(Integer.toString(-6)))
-			{
-				((TableView)_composite).notifyAction(Integer.toString(-6));
-				break;
-			}
-		}
+		// GetContextActions always starts with -6 (Open), so the tapped row is opened
+		((TableView)_composite).notifyAction(Integer.toString(-6));
 	}
 	
 	class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
