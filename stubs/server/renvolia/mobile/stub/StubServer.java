@@ -513,10 +513,11 @@ public class StubServer implements HttpHandler
 			Object c = cols.get(i);
 			String id = c instanceof JSONArray ? ((JSONArray) c).getString(0) : c.toString();
 			Object src = c instanceof JSONArray ? ((JSONArray) c).get(1) : c;
-			String v = row == null ? "" : src instanceof String ? fill((String) src, row) : row.optString(src.toString());
+			String v = row == null ? "" : src instanceof String ? fill((String) src, row) : row.optString(src.toString(), null);
 			if (name != null && id.equals(NAME))
 				v = name;
-			list.put(new JSONObject().put("Id", num(id)).put("Value", v));
+			// a property that the row does not hold goes as no value (null)
+			list.put(new JSONObject().put("Id", num(id)).put("Value", v == null ? JSONObject.NULL : v));
 		}
 		if (tree)
 		{

@@ -72,6 +72,13 @@ public class FormTest {
 		assertEquals("4711", Host.server().rowData(PROFILE, 851).getString("1200008016"));
 		Host.back();
 		assertTrue(Host.text(Host.click("Anna")).contains("Anna Nord"));
+		// a row without a value for the dropdown: no option chosen, the other values shown
+		Host.back();
+		String shown = Host.text(Host.click("Dirk Falk"));
+		assertTrue(shown, shown.contains("Travels without a country.") && shown.contains("Country:\n(none)"));
+		Host.click("Save");
+		assertEquals("The profile of Dirk Falk was saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", Host.server().rowData(PROFILE, 854).getString("1200008008"));
 	}
 
 	@Test
