@@ -707,7 +707,8 @@ public class StubServer implements HttpHandler
 	}
 
 	/**
-	 * Rows of a type changed (or deleted) after ts; rows of types with a UserProp only for the user.
+	 * Rows of a type changed (or deleted) after ts; rows of types with a UserProp only for the user
+	 * (UserProp "0": for every user).
 	 */
 	Vector<JSONObject> changes(int ot, String ts, boolean deleted) throws JSONException
 	{
@@ -718,7 +719,8 @@ public class StubServer implements HttpHandler
 		{
 			JSONObject r = rows.getJSONObject(i);
 			String at = deleted ? r.optString("deletedAt") : r.has("deletedAt") ? "" : r.optString("modifiedAt");
-			if (at.compareTo(ts) > 0 && (!t.has("UserProp") || r.optString(t.getString("UserProp")).equals(Integer.toString(uid))))
+			String user = t.has("UserProp") ? r.optString(t.getString("UserProp")) : "0";
+			if (at.compareTo(ts) > 0 && (user.equals("0") || user.equals(Integer.toString(uid))))
 				v.addElement(r);
 		}
 		return v;
@@ -726,7 +728,8 @@ public class StubServer implements HttpHandler
 
 	/**
 	 * The sync answer: [0] the new timestamp and the type, [1] the changed rows, [2] the deleted rows
-	 * (their InstanceId); [] when nothing changed.
+	 * (their InstanceId), [3] for a type with Counters, the number of changed rows that match each
+	 * counter, in its order; [] when nothing changed.
 	 */
 	JSONArray sync(int ot, Vector<JSONObject> changed, Vector<JSONObject> deleted) throws Exception
 	{
@@ -749,6 +752,16 @@ public class StubServer implements HttpHandler
 		out.put(new JSONObject().put("RecordList", new JSONArray().put(new JSONObject().put("DataList", version))));
 		out.put(new JSONObject().put("ObjectType", ot).put("RecordList", rows));
 		out.put(new JSONObject().put("ObjectType", ot).put("RecordList", gone));
+		JSONArray counters = type.optJSONArray("Counters"), counts = new JSONArray();
+		for (int i = 0; counters != null && i < counters.length(); i++)
+		{
+			int n = 0;
+			for (JSONObject r : changed)
+				n += r.optString(counters.getJSONObject(i).getString("Prop")).equals(counters.getJSONObject(i).getString("Value")) ? 1 : 0;
+			counts.put(new JSONObject().put("Id", 0).put("Value", Integer.toString(n)));
+		}
+		if (counters != null)
+			out.put(new JSONObject().put("ObjectType", ot).put("RecordList", new JSONArray().put(new JSONObject().put("DataList", counts))));
 		return out;
 	}
 

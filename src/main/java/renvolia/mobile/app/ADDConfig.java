@@ -96,8 +96,9 @@ public class ADDConfig implements IDevConfig {
      */
 
     public int getIntValue(int key) {
-        // The table is not read: key 7 returns 1 and every other key returns 0.
-        if (key == 7)
+        // The table is not read: keys 7 (device type) and 8 (database type, 1 = SQLite) return 1
+        // and every other key returns 0.
+        if (key == 7 || key == 8)
             return 1;
         return 0;
     }

@@ -294,9 +294,10 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 	/*
 	 * Runs a statement that returns no rows; its parameters take the values of cmd in order or,
-	 * when cmd is null, ri's condition values by ordinal.
+	 * when cmd is null, ri's condition values by ordinal. "@ctx" stands for the user id.
 	 */
 	public void execRawSql(String mSQL, Vector cmd, DAOFilterRunInfo ri) throws Exception {
+		mSQL = Utilities.replace(mSQL, "@ctx", Integer.toString(Application.getUserId()));
 		Vector v = (cmd != null) ? cmd : conditionValues(ri);
 		getWritableDatabase().execSQL(mSQL, bindArgs(mSQL, v, false));
 	}

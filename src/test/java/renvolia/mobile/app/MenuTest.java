@@ -193,7 +193,7 @@ public class MenuTest {
 		icon.firstElement().performClick();
 		String text = Host.text(Host.settle());
 		assertEquals(12000610, layout());
-		JSONArray rows = Host.server().rows(12000086);
+		JSONArray rows = Host.server().rows(23007);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject r = rows.getJSONObject(i);
 			boolean unread = r.getString("1200008604").equals("0") && r.getString("1200008606").equals("0");
@@ -204,9 +204,9 @@ public class MenuTest {
 	@Test
 	public void withNoUnreadMessagesTheHeaderShowsNoIcon() throws Exception {
 		Host.startServer();
-		JSONArray rows = Host.server().rows(12000086);
+		JSONArray rows = Host.server().rows(23007);
 		for (int i = 0; i < rows.length(); i++)
-			Host.server().update(12000086, rows.getJSONObject(i).getInt("Id"), 1200008606, "1");
+			Host.server().update(23007, rows.getJSONObject(i).getInt("Id"), 1200008606, "1");
 		Activity home = Host.start();
 		assertFalse(Application.getTheNM().hasNotifications());
 		assertEquals(0, views(home, ImageView.class, R.drawable.notification).size());

@@ -102,6 +102,19 @@ public class SyncTest {
 		assertTrue(Host.text(Host.restart()).startsWith("Renvolia Expo 2027"));
 	}
 
+	@Test
+	public void aNewUnreadMessageRaisesTheMessageCounterOnceBySync() throws Exception {
+		Host.startServer();
+		Activity home = Host.start();
+		assertTrue(Host.text(home).contains("\n2\nMessages"));
+		Host.server().update(23007, 805, 1200008604, "0");
+		Host.server().update(23007, 805, 1200008606, "0");
+		sync(home);
+		assertTrue(Host.text(Host.top()).contains("\n3\nMessages"));
+		sync(Host.top());
+		assertTrue(Host.text(Host.top()).contains("\n3\nMessages"));
+	}
+
 	static void sync(Activity a) throws Exception {
 		icon(a).performClick();
 		Host.settle();
