@@ -157,7 +157,7 @@ public class StubServer implements HttpHandler
 			{
 				String method = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
 				JSONObject req = new JSONObject(new String(bytes(ex.getRequestBody()), "UTF-8"));
-				send(ex, 200, "application/json; charset=utf-8", ascii(answer(method, req).toString()).getBytes("US-ASCII"));
+				send(ex, 200, "application/json; charset=utf-8", answer(method, req).toString().getBytes("UTF-8"));
 			}
 		}
 		catch (Exception e)
@@ -184,21 +184,6 @@ public class StubServer implements HttpHandler
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	// The app reads the body in pieces with the platform charset, so only ASCII goes out
-	static String ascii(String s)
-	{
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			if (c < 128)
-				b.append(c);
-			else
-				b.append(String.format("\\u%04x", (int) c));
-		}
-		return b.toString();
 	}
 
 	/**

@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -107,9 +108,11 @@ public class ADDUtil implements IDevUtil {
 				if (entity != null) {
 					byte[] b = new byte[256];
 					int no_read = 0;
-					StringBuffer sb = new StringBuffer();
+					// The bytes are decoded once at the end, so a character split between two
+					// reads stays whole.
+					ByteArrayOutputStream sb = new ByteArrayOutputStream();
 					while ((-1 != (no_read = is.read(b)))) {
-						sb.append(new String(b, 0, no_read));
+						sb.write(b, 0, no_read);
 						no_read = 0;
 					}
 					response.content = sb.toString();
@@ -310,6 +313,7 @@ public class ADDUtil implements IDevUtil {
 				float hRatio = (float) getHeight / he;
 				Matrix matrix = new Matrix();
 				matrix.postScale(wRatio, hRatio);
+				bmp = Bitmap.createBitmap(bmp, 0, 0, wi, he, matrix, true);
 			} catch (Exception ex) {
 				bmp = null;
 			}
@@ -360,7 +364,7 @@ public class ADDUtil implements IDevUtil {
     		if(fileNameToDownload == null)
     			throw new Exception("Invalid URL");
     		
-    		StringBuffer fileUrl = new StringBuffer(Application.getTheConfig().getUrl()+"/downloadfile.aspx?fN="+fileNameToDownload);
+    		StringBuffer fileUrl = new StringBuffer(Application.getTheConfig().getUrl()+"/downloadfile.aspx?fN="+URLEncoder.encode(fileNameToDownload, "UTF-8"));
 
     		fileUrl.append("&token="+Application.getUserToken());
     		

@@ -545,7 +545,7 @@ public class Constants
         private static int _MCApptReminder = 0;
         private static int _MCApptReminderInterval = 300;
         private static int _MCAutoSync = 1;
-        private static int _MCAutoSyncInterval = 180; 
+        private static int _MCAutoSyncInterval = 180000; // milliseconds, as Init stores it
         private static String _MCAppName = "MCApp";
         private static int _MCSplashDuration = 500;
         private static int _MCDefaultPageSize = 25;

@@ -171,8 +171,8 @@ public class FilterRequestLocal implements IRunnable {
 				{
 					DAOFilterRunInfo ri  = createRunInfo((DAOInstanceData)(pmList[0]), filterid);
 					DAOInstanceData idata= new DAOInstanceData();
-					// A failed lookup is only logged, so the response still carries error code 0
-					// with an empty DAOInstanceData.
+					// A failed lookup is logged and answered with ERROR_GENERAL and an empty
+					// DAOInstanceData.
 					try{
 						idata = Application.getTheOfflineHelper().GetResult(ri);
 				       
@@ -180,6 +180,8 @@ public class FilterRequestLocal implements IRunnable {
 					catch (Exception e) {
 							e.printStackTrace();
 							Trace.WriteInfo("FilterRequestLocal.Run", e.getMessage());
+							errorCode = Error.ERROR_GENERAL;
+							errorMessage = e.getMessage();
 						}
 					Trace.WriteInfo("CommRequestLocal.Run", "After getCommunicationStream");
 
@@ -204,10 +206,12 @@ public class FilterRequestLocal implements IRunnable {
 						}
 					catch (Exception e) {
 							e.printStackTrace();
+							errorCode = Error.ERROR_GENERAL;
+							errorMessage = e.getMessage();
 						}
 					Trace.WriteInfo("CommRequestLocal.Run", "After getCommunicationStream");
 					
-					if (ri.FilterId == 12001619) // check whether server data has changed; if so, download the changes
+					if (ri.FilterId == 12001619 && idata.RecordList != null && idata.RecordList.size() > 0) // check whether server data has changed; if so, download the changes
 					{
 							// The check runs only when "is refresh" is absent or "false", so
 							// refresh requests skip it.
@@ -215,7 +219,7 @@ public class FilterRequestLocal implements IRunnable {
 							if(isrefresh==null||(isrefresh!=null && isrefresh.equals("false")))
 							{
 								DAOPropertyData propdata = (DAOPropertyData) Utilities.FindData(((DAOInstanceData)idata.RecordList.elementAt(0)).DataList, 1200011803, null);
-								if((propdata!=null) && propdata.Value.toString().equalsIgnoreCase("To be downloaded") )
+								if((propdata!=null) && "To be downloaded".equalsIgnoreCase(propdata.Value) )
 								{
 							 
 									// The method and extras below are set on cookie1, never on the

@@ -17,6 +17,7 @@ public class RenvoliaException extends Exception
 	public static void InnerException(Exception ex)
 	{
 		ex.getMessage();
+		ex.printStackTrace();
 		
 	}
 	

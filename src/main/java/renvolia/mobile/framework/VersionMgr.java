@@ -246,6 +246,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		try{
 			CommMgr.execute(false, cookie, "CU_REGISTER_MOBILE_DEVICE", this, new Object[]{deviceId});
 		} catch(Exception ex) {
+			RenvoliaException.InnerException(ex);
 		}
 	}
 		
@@ -629,8 +630,15 @@ public class VersionMgr implements INotify,ICustomRunnable
 	}
 
 	public void syncDataOnAction(Integer[] objectIds, INotify notify, Cookie cookie) {
-		syncDelegate = notify;
-		syncCookie = cookie;
+		synchronized (lock) {
+			// A running action sync keeps its delegate; this one is notified right away
+			if (isUASyncInProgress()) {
+				notify.Notify(new ExecutionContext(cookie, notify), null);
+				return;
+			}
+			syncDelegate = notify;
+			syncCookie = cookie;
+		}
 		Application.getTheApp().showProgress();
 		syncData(objectIds,  4);
 	}
@@ -688,10 +696,15 @@ public class VersionMgr implements INotify,ICustomRunnable
 			if (4 != key) {
 				setSyncInProgress(true);
 			}
-			// Reset before issuing requests. Each call to syncData(int, key) below adds one to it.
-			syncCounter = 0; //This counts the number of calls made to sync
+			// Each call to syncData(int, key) below adds one to the count of outstanding requests,
+			// on top of those of a sync still running. One more is held until the last request is
+			// issued, so a sync whose requests return at once (offline) completes only once.
 			int size = objectIds.length;
 			for (int i = 0; i < size && objectIds[i] != null; i++) {
+				if (i == 0)
+					syncCounter++;
+				if (i == size - 1 || objectIds[i + 1] == null)
+					syncCounter--;
 				syncData(objectIds[i].intValue(), key);
 			}
 			
@@ -813,7 +826,9 @@ public class VersionMgr implements INotify,ICustomRunnable
 			// the count returns to 0. The follow-up request made at the end of
 			// processDataSync(records, key) increments the count before the caller's decrement. As
 			// a result, the count stays above zero while any object type is still returning data.
-			syncCounter++;
+			synchronized (lock) {
+				syncCounter++;
+			}
 			
 			if (!Application.getTheApp().isConnected()) { // check for connectivity
 				processDataSync(key, null);

@@ -1,6 +1,7 @@
 package renvolia.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,21 @@ public class FormTest {
 	static void ok() throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void aProfileShowsItsPhotoAndItsTextInAnyScript() throws Exception {
+		Host.startServer();
+		String about = "";
+		for (int i = 0; i < 18; i++)
+			about += "東京ロボティクスの営業部長です。";
+		Host.server().update(PROFILE, 851, 1200008003, about);
+		Host.start();
+		Host.click("Team profiles");
+		Activity form = Host.click("Anna Berg");
+		assertTrue(Host.text(form).contains(about));
+		assertNotNull(((ImageView) control("Photo")).getDrawable());
 	}
 
 	@Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import renvolia.mobile.app.ui.ADDTAndC;
@@ -39,6 +41,9 @@ public class LoginTest {
 		Host.type("Password", "expo2026");
 		Activity terms = Host.click("Sign In");
 		assertTrue(terms instanceof ADDTAndC);
+		// the terms screen recreated, as on turning the device
+		ActivityController<? extends Activity> c = Host.controller(terms).recreate();
+		Host.resumed.put(terms = c.get(), Boolean.TRUE);
 		String text = Host.text(terms);
 		assertTrue(text, text.contains(Host.server().rowData(30, 2045).getString("3002")) && text.contains("Accept") && text.contains("Cancel"));
 		Activity home = Host.click("Accept");
@@ -48,6 +53,38 @@ public class LoginTest {
 		assertEquals(Host.server().token(101), Application.getUserToken());
 		JSONObject data = new JSONObject(Application.getTheConfigMgr().getValue(5));
 		assertTrue(data.toString(), data.toString().contains("anna@expo.test") && data.toString().contains("expo2026"));
+	}
+
+	@Test
+	public void termsAcceptedBeforeAreNotShownAgain() throws Exception {
+		Host.startServer();
+		Host.start();
+		Application.getTheConfigMgr().setValue(9, "1");
+		Activity home = Host.signIn("anna@expo.test", "expo2026");
+		assertTrue(home instanceof ADDHomeScreenActivity);
+		assertEquals(101, Application.getUserId());
+	}
+
+	@Test
+	public void theFormShowsWhenNoCredentialCanBeMadeOrTheServerCantBeReached() throws Exception {
+		Host.startServer();
+		// a login scheme whose mapping names none of the form's fields
+		JSONArray cells = Host.server().layoutData(12000584).getJSONArray("Cells");
+		JSONArray map = cells.getJSONObject(0).getJSONObject("Composite").getJSONObject("Meta").getJSONArray("LoginSchemeMapping");
+		map.getJSONObject(0).put("PropertyId", 1200007009);
+		map.getJSONObject(1).put("PropertyId", 1200007010);
+		Host.start();
+		assertTrue(Host.text(Host.click("Sign in")).contains("Sign In"));
+		Host.startServer();
+		Host.start();
+		Host.signIn("anna@expo.test", "expo2026");
+		Host.click("Accept");
+		Host.restart();
+		// the stored credential, with the server gone
+		Host.server().stop();
+		Activity a = Host.click("Sign in");
+		assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.text(a).contains("Sign In"));
 	}
 
 	@Test

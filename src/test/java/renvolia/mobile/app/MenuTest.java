@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
@@ -116,12 +117,26 @@ public class MenuTest {
 		JSONArray rows = Host.server().rows(10062);
 		for (int i = 0; i < rows.length(); i++)
 			n += rows.getJSONObject(i).has("deletedAt") ? 0 : 1;
-		String text = Host.text(Host.start());
-		// no CountSql: no badge; ExpressionSql false for a guest: hidden
+		Activity home = Host.start();
+		String text = Host.text(home);
+		// no CountSql: no badge; ExpressionSql false for a guest: hidden, and the grid has no cell for it
 		assertTrue(text, text.contains("\n" + n + "\nExhibitors\nOffline guide\n"));
 		assertFalse(text.contains("Scan badge"));
+		int items = Host.server().layoutData(12001059).getJSONArray("Cells").getJSONObject(0).getJSONObject("Composite")
+				.getJSONObject("Meta").getJSONArray("Items").length();
+		assertEquals(items - 1, ((GridView) views(home, GridView.class, 0).firstElement()).getAdapter().getCount());
 		Host.signIn("anna@expo.test", "expo2026");
 		assertTrue(Host.text(Host.click("Accept")).contains("Venue and sponsors\nScan badge\n"));
+	}
+
+	@Test
+	public void aMenuShowsItsCellsWhenItHasFewerCellsThanItems() throws Exception {
+		Host.startServer();
+		// the cell of "Expo website" taken out of the home menu
+		Host.server().layoutData(12001059).getJSONArray("Cells").getJSONObject(0).getJSONObject("Composite")
+				.getJSONObject("Meta").getJSONObject("Menu").getJSONArray("MenuCells").remove(10);
+		String text = Host.text(Host.start());
+		assertTrue(text, text.contains("My favourites\n2\nMessages"));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import renvolia.mobile.framework.ConstantString;
@@ -64,6 +67,11 @@ public class TableTest {
 		text = Host.text(detail);
 		assertTrue(text, text.contains("Hydra Networks") && text.contains("C02"));
 		Host.back();
+		// the tapped row's context actions in the options menu
+		Menu m = new RoboMenu(list);
+		list.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
+		assertTrue(list.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m));
+		assertEquals("Open", m.getItem(0).getTitle().toString());
 		text = Host.text(Host.click("Previous"));
 		assertTrue(text, text.contains("Nordlicht Foods") && !text.contains("Hydra"));
 	}

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
@@ -205,11 +206,11 @@ public abstract class ADDComposite implements IDevComposite {
 		
 		String compHtStr = _composite.getDAOADTComposite().Composite.Height;
 		float compHt = 0;
-		// Unlike Render, any non-null Height is parsed here; a non-numeric one throws
-		// NumberFormatException.
-		if (compHtStr != null)
+		// As in Render, only a value containing "." is parsed, since only then is the panel in a
+		// scroll view.
+		if (compHtStr != null && compHtStr.indexOf(".") >= 0)
 			compHt= (new Float(compHtStr)).floatValue();
-		if (compHt !=0 && UseScrollView(_type))
+		if (compHt >0 && UseScrollView(_type))
 		{
 			Activity context = _activity;
 			Display display = context.getWindowManager().getDefaultDisplay(); 
@@ -515,7 +516,7 @@ public abstract class ADDComposite implements IDevComposite {
 			
 			if(27 == type)
 			{
-				field.setInputType(524416);
+				field.setInputType(InputType.TYPE_CLASS_TEXT | 524416);
 				
 				// Keeps the typed text in the tag, where getValueFromControl reads it
 				field.addTextChangedListener(new TxtChngedHandler()
@@ -621,8 +622,8 @@ public abstract class ADDComposite implements IDevComposite {
 			// A fixed bundled image is scaled to a 60 dp square. For example, a 120 px bitmap
 			// against a 60 px target gives a scale of 0.5.
 			bmp = (Bitmap)Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("user1.jpg");
-			int width = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bmp.getWidth());
-			int height =((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bmp.getHeight());
+			int width = bmp.getWidth();
+			int height = bmp.getHeight();
 			int newWidth = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
 			int newHeight =((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
 			float scaleWidth = ((float) newWidth) / width;

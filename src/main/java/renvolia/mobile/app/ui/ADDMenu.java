@@ -116,9 +116,8 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 	{
 		try{
 			String userid=Application.getTheLM().getData(3104);
-			// The array has one slot per input item, but only visible items fill it, so the slots
-			// from j onward stay null. The adapter still counts them, and getView hides them with
-			// GONE.
+			// The array has one slot per input item, but only visible items fill it; it is cut
+			// to the j filled slots below, so the grid counts only visible items.
 			MenuItemsInfo[] gridData = new MenuItemsInfo[mca.size()];
 			int j=0;
 			for (int i = 0 ; i<mca.size() ; i++){
@@ -154,6 +153,9 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 						
 				}				
 			}
+			MenuItemsInfo[] visible = new MenuItemsInfo[j];
+			System.arraycopy(gridData, 0, visible, 0, j);
+			gridData = visible;
 					
 		// The previous grid is removed first, so repeated calls replace the grid instead of
 		// stacking another one.
@@ -583,13 +585,15 @@ Adapter for the grid menu items
 					convertView = _inflater.inflate(ADDConstants.CustomR.layout.gridmenulayout(), null);
 				}			
 				
-			    // Null entries are the unfilled trailing slots of the grid data array.
+			    // A null entry shows nothing.
 			    if(_items[position] == null)
 			    {
 			    	convertView.setVisibility(View.GONE);
 			    }				
 			    else 	
 				{
+			    	// A recycled view may have been hidden before
+			    	convertView.setVisibility(View.VISIBLE);
 			    	LinearLayout l  = (LinearLayout)convertView.findViewById(ADDConstants.CustomR.id.ItemLayout());
 			    	
 					//1.For Images
@@ -618,6 +622,7 @@ Adapter for the grid menu items
 							}
 						View_Notif_Count.setTextColor(Color.WHITE);
 						View_Notif_Count.setBackgroundColor(Color.RED);
+						View_Notif_Count.setVisibility(View.VISIBLE);
 						}
 					else
 						{

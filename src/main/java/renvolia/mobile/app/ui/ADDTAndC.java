@@ -200,9 +200,17 @@ public class ADDTAndC extends Activity implements IDevTAndC
 		// shows.
 		int id = getIntent().getExtras().getInt("id");		
 		// Takes back the callback that show() parked, so _callBack is set before any button can
-		// fire.
-		_callBack = (ICallBack)ADDMainScreen.remove(id);
+		// fire. A screen recreated by the system (e.g. on rotation) gets it from the one before.
+		_callBack = (ICallBack)getLastNonConfigurationInstance();
+		if (_callBack == null)
+			_callBack = (ICallBack)ADDMainScreen.remove(id);
 		showTC();
+	}
+	
+	@Override
+	public Object onRetainNonConfigurationInstance()
+	{
+		return _callBack;
 	}
 	/**
 	 * A header uses mode 1, so setHFPanel adds only the image and never the text.

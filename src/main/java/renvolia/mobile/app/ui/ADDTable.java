@@ -137,7 +137,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		_listView.setSelectionAfterHeaderView();
 		_listView.setItemsCanFocus(true);
 		
-		_listView.setFastScrollEnabled(true);
+		_listView.setFastScrollEnabled(enableFastScroll);
 		_listView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		_listAdapter = new TableViewAdapter(_activity, new Vector());
@@ -291,7 +291,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	public void reset() {
 		if(listType == 2) {
 			// Only list type 2 has a ListView to clear. resetData runs for every type.
-			_listView.removeAllViews();	
+			_listView.removeAllViewsInLayout();	
 		}
 		resetData();
 	}
@@ -779,10 +779,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			{
 				int completelyVisibleItems = firstVisibleItem + visibleItemCount - 1;				
 								
-				if (mReady && _fieldData != null && _fieldData.size() > 0) {
-					// Rows are read from the adapter, but the guard checks _fieldData.
-					// firstVisibleItem must also be in range for _rowCollection. An empty
-					// first-column value makes charAt(0) throw.
+				if (mReady && _fieldData != null && _fieldData.size() > 0 && firstVisibleItem < _listAdapter._rowCollection.size()
+						&& ((FieldValue[]) _listAdapter._rowCollection.elementAt(firstVisibleItem))[0].Value.length() > 0) {
+					// The row is read from the adapter; a row with an empty first column shows no
+					// letter.
 					FieldValue[] fldVals = (FieldValue[]) _listAdapter._rowCollection.elementAt(firstVisibleItem);
 					char firstLetter = fldVals[0].Value.toUpperCase().charAt(0);
 					// The overlay is made visible again only when it is hidden and the letter has

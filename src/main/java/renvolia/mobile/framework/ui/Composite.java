@@ -88,7 +88,8 @@ public abstract class Composite {
 
 	/**
 	 * Must match what AddPredefinedActions adds: bit 0x08 adds New, 0x10 adds Save and Cancel,
-	 * 0x20 adds Delete. Style 0x38 with 3 configured actions gives 1+2+1+3 = 7.
+	 * 0x20 adds Delete, ShowChangePwd adds Change Password. Style 0x38 with 3 configured actions
+	 * gives 1+2+1+3 = 7.
 	 */
 	public int getActionsCount() {
 		int actionsCount = 0;
@@ -100,6 +101,8 @@ public abstract class Composite {
 			actionsCount++;
 		if (_daoADTComposite.Actions != null)
 			actionsCount += _daoADTComposite.Actions.length;
+		if (this.getCDValue("ShowChangePwd", false) != false)
+			actionsCount++;
 
 		return actionsCount;
 	}
@@ -398,11 +401,11 @@ public abstract class Composite {
 			if (err.getErrorCode() != 0 || result.Error != 0) {
 				String errorMsg = null;
 				// The server message wins over the transport error message when it is non-empty.
-				if (result.Msg == "")
+				if (result.Msg == null || result.Msg.length() == 0)
 					errorMsg = err.getErrorMsg();
 				else
 					errorMsg = result.Msg;
-				if (errorMsg != "")
+				if (errorMsg != null && errorMsg.length() > 0)
 					Confirmation.showStatus(errorMsg);
 				return;
 			}
@@ -725,6 +728,7 @@ public abstract class Composite {
 					catch(Exception e)
 					{RenvoliaException.InnerException(e);
 					e.printStackTrace();
+					this.SetAllLinks("default");
 					}
 				} else {
 					break;
@@ -792,7 +796,7 @@ public abstract class Composite {
 					if (action.Id == 12000474)
 						this.notifyAction(12000459, null);
 					}
-					catch (Exception e) {e.printStackTrace();}
+					catch (Exception e) {e.printStackTrace(); this.SetAllLinks("default");}
 				}
 			} break;
 			case 6: {
@@ -807,7 +811,7 @@ public abstract class Composite {
 					CommMgr.executeCL(true, new Cookie("ACTION"), null,
 							methodName, pmList, rettype, an, false , new Object[] { param });
 					}
-					catch (Exception e) {e.printStackTrace();}
+					catch (Exception e) {e.printStackTrace(); this.SetAllLinks("default");}
 				}
 				
 			} break;
@@ -922,7 +926,7 @@ public abstract class Composite {
 				// Load2.
 				int instid = Integer.parseInt(lc._value.toString());
 				this.Load(null, instid);
-			} catch (Exception e) {
+			} catch (NumberFormatException e) {
 				// non-numeric id
 				String id = lc._value.toString();
 				this.Load2(null, id);

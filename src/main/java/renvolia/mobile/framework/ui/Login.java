@@ -62,8 +62,9 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 		try {
 			DAOInstanceData ids = GetLoginCredential();
 			// With a usable stored credential the form is never drawn and login starts at once.
-			// After a failed login GetLoginCredential returns null, so the form is shown instead.
-			if (isCredentialPresent(ids)) {
+			// After a failed login GetLoginCredential returns null, and after a failed automatic
+			// login the form is drawn, so the form is shown instead.
+			if (!_autoLogin && isCredentialPresent(ids)) {
 				DoLogin(true);
 			} else {
 				super.Render(formKeys);
@@ -81,12 +82,12 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	}
 
 	/**
-	 * Only the first entry of DataList decides; a blank or missing first value counts as no
-	 * credential. The list must hold at least one entry.
+	 * Only the first entry of DataList decides; a blank or missing first value, or an empty list,
+	 * counts as no credential.
 	 */
 	private boolean isCredentialPresent(DAOInstanceData ids) {
 		boolean exist = false;
-		if (ids != null && ids.DataList != null) {
+		if (ids != null && ids.DataList != null && ids.DataList.size() > 0) {
 			DAOPropertyData pData = (DAOPropertyData) ids.DataList.elementAt(0);
 			if (pData.Value != null && pData.Value.trim().length() > 0)
 				exist = true;
@@ -166,6 +167,9 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 		// second clears the stored credentials.
 		if (errObj.getErrorCode() != 0) {
 			Confirmation.showStatus("Login failed");
+			if(_autoLogin) {
+				Render(null);
+			}
 		} else {
 			DAOAuthResult result = (DAOAuthResult) response.getRetObject();
 			if (result.ErrorCode != 0) {
@@ -206,6 +210,9 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 						Application.setUserToken(result.Token);
 						tcM.show();
 					}
+				} else {
+					// The terms were accepted before
+					handleLogin(result, c, GetLoginCredential());
 				}
 			}
 		}

@@ -91,10 +91,9 @@ public class Menu extends Composite {
 			ht.put(Integer.toString(_menu.Items[i].Id),			_menu.Items[i]);
 		}
 
-		int count = _menu.Items.length;
+		int count = _menu.Menu.MenuCells.length;
 		Vector menuItems = new Vector();
-		// Cells are read by the item count, so MenuCells must have at least as many entries as
-		// Items.
+		// One entry for each cell; an item may sit in several cells, or in none.
 		for (int i = 0; i < count; ++i) {
 			MenuCellItem item = new MenuCellItem();
 			DAOLayoutMenuCell cell = _menu.Menu.MenuCells[i];

@@ -81,9 +81,9 @@ public class ADDStyleListField implements INotify {
 			JSONObject rootNode = styleTemplate.optJSONObject("ND");
 			int height = calculateNodeHeight(rootNode);
 			if (height > 0){
-				// Adds 4 dp of spacing to the template height. A zero or negative height leaves
-				// the row at WRAP_CONTENT.
-				lp.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(4) + height;
+				// Adds 4 dp of spacing to the template height, which is in dp. A zero or negative
+				// height leaves the row at WRAP_CONTENT.
+				lp.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(4 + height);
 			}
 		}
 		
@@ -275,11 +275,12 @@ public class ADDStyleListField implements INotify {
                 break;
         }
         if (node.has("PD")){
-            int p = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(node.optInt("PD"));
+            int p = node.optInt("PD");
             // Padding is counted twice, once for the top and once for the bottom.
             h += (p * 2);
         }
-        return ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(hx > h ? hx : h);
+        // In dp, so that a group adds up its children before the one conversion to pixels
+        return hx > h ? hx : h;
         
     }
     
@@ -726,9 +727,9 @@ public class ADDStyleListField implements INotify {
 
 		public void setColor(int color)
 		{
-			// The given colour is used only while selected, focused or pressed. The default state
-			// is black.
-			setTextColor(new ColorStateList(states, new int[] { color,color,color, Color.BLACK }));
+			// The given colour is used in the default state too, as while selected, focused or
+			// pressed.
+			setTextColor(new ColorStateList(states, new int[] { color,color,color, color }));
 		}
 	}
 
@@ -814,13 +815,13 @@ public class ADDStyleListField implements INotify {
 	private Bitmap ResizeBitmap(int[] dimension,  Bitmap bitmap)
 	{
 		try{
-		int width = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bitmap.getWidth());
-		int height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bitmap.getHeight());
-		int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(dimension[0]);
-		int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(dimension[1]);
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int newWidth = dimension[0];
+		int newHeight = dimension[1];
 		
-		// Scale is the target divided by the source, taken separately for each axis after both
-		// pass through getPxlFromDpi.
+		// Scale is the target divided by the source, taken separately for each axis, both in
+		// pixels (the tag size was converted when it was read).
 		float scaleWidth = ((float) newWidth)/width;
 		float scaleHeight = ((float) newHeight)/height;
 		Matrix matrix = new Matrix();
