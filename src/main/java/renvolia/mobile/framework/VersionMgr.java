@@ -648,19 +648,9 @@ public class VersionMgr implements INotify,ICustomRunnable
 		synchronized (lock) {
 			
 			// Key 4 is the action-triggered sync started by syncDataOnAction. Only one may run at
-			// a time. A second caller is notified at once with a null response instead of being
-			// queued.
+			// a time; syncDataOnAction notifies a second caller at once with a null response
+			// instead of queueing it.
 			if (4 == key && syncDelegate != null) {
-				if (isUASyncInProgress()) {
-					// A sync on behalf of a delegate is already running:
-					// notify this delegate right away
-					final ExecutionContext ctx = new ExecutionContext(
-							syncCookie, syncDelegate);
-					syncDelegate.Notify(ctx, null);
-					syncDelegate = null;
-					syncCookie = null;
-					return;
-				}
 				setUASyncInProgress(true);
 			}
 			

@@ -96,6 +96,11 @@ public class MenuTest {
 		return v;
 	}
 
+	// the stand-in's home menu (DAOADTMenu)
+	static JSONObject homeMenu() throws Exception {
+		return Host.server().layoutData(12001059).getJSONArray("Cells").getJSONObject(0).getJSONObject("Composite").getJSONObject("Meta");
+	}
+
 	@Test
 	public void tappingAGridItemOpensItsLayoutAndAUrlItemTheBrowser() throws Exception {
 		Host.startServer();
@@ -122,8 +127,7 @@ public class MenuTest {
 		// no CountSql: no badge; ExpressionSql false for a guest: hidden, and the grid has no cell for it
 		assertTrue(text, text.contains("\n" + n + "\nExhibitors\nOffline guide\n"));
 		assertFalse(text.contains("Scan badge"));
-		int items = Host.server().layoutData(12001059).getJSONArray("Cells").getJSONObject(0).getJSONObject("Composite")
-				.getJSONObject("Meta").getJSONArray("Items").length();
+		int items = homeMenu().getJSONArray("Items").length();
 		assertEquals(items - 1, ((GridView) views(home, GridView.class, 0).firstElement()).getAdapter().getCount());
 		Host.signIn("anna@expo.test", "expo2026");
 		assertTrue(Host.text(Host.click("Accept")).contains("Venue and sponsors\nScan badge\n"));
@@ -133,8 +137,7 @@ public class MenuTest {
 	public void aMenuShowsItsCellsWhenItHasFewerCellsThanItems() throws Exception {
 		Host.startServer();
 		// the cell of "Expo website" taken out of the home menu
-		Host.server().layoutData(12001059).getJSONArray("Cells").getJSONObject(0).getJSONObject("Composite")
-				.getJSONObject("Meta").getJSONObject("Menu").getJSONArray("MenuCells").remove(10);
+		homeMenu().getJSONObject("Menu").getJSONArray("MenuCells").remove(10);
 		String text = Host.text(Host.start());
 		assertTrue(text, text.contains("My favourites\n2\nMessages"));
 	}

@@ -33,6 +33,7 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.Menu;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -153,9 +154,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 						
 				}				
 			}
-			MenuItemsInfo[] visible = new MenuItemsInfo[j];
-			System.arraycopy(gridData, 0, visible, 0, j);
-			gridData = visible;
+			gridData = Arrays.copyOf(gridData, j);
 					
 		// The previous grid is removed first, so repeated calls replace the grid instead of
 		// stacking another one.
