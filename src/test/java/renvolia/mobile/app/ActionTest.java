@@ -26,7 +26,7 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 import java.io.File;
 
 /**
- * J8 composite actions and J15 files, driven from the start.
+ * Composite actions and files, driven from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTest {

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * J7 forms (the profile form of "Team profiles", change password) and J12 custom view, driven
+ * Forms (the profile form of "Team profiles", change password) and the custom view, driven
  * from the start as a user drives them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ public class Host {
 	static Hashtable<Activity, Boolean> resumed = new Hashtable<Activity, Boolean>();
 
 	/**
-	 * Starts the stand-in (once per JVM) from stubs/data and points the app at it.
+	 * Starts a new stand-in from stubs/data (stopping the one before) and points the app at it.
 	 */
 	public static StubServer startServer() throws Exception {
 		if (server != null)

@@ -20,7 +20,7 @@ import renvolia.mobile.framework.Application;
 import java.util.Vector;
 
 /**
- * J2 device registration, J3 sign in, J4 session handling, driven from the start.
+ * Device registration, sign in and session handling, driven from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 /**
- * J5 menus, J10 ads, J14 notifications, driven from the start.
+ * Menus, ads and notifications, driven from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

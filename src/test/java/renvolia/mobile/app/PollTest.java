@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9 polls: the "Visitor survey" layout (poll 12000950) opened from the home grid.
+ * Polls: the "Visitor survey" layout (poll 12000950) opened from the home grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J1 start and J16 navigation, driven as the launcher drives the app.
+ * Start and navigation, driven as the launcher drives the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import renvolia.mobile.framework.Application;
 
 /**
- * J13 sync: the layout refresh at start, the header's sync icon, the scheduler and the forward
+ * Sync: the layout refresh at start, the header's sync icon, the scheduler and the forward
  * sync, seen on the "Offline guide" table (local filter 12000901 over the exhibitor table).
  */
 @RunWith(RobolectricTestRunner.class)

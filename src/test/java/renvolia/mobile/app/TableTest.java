@@ -25,7 +25,7 @@ import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.stub.StubServer;
 
 /**
- * J6 tables and J11 search, driven from the start as a user taps through them.
+ * Tables and search, driven from the start as a user taps through them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
