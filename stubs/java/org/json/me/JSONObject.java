@@ -123,7 +123,7 @@ public class JSONObject
 	{
 		return o.optString(key);
 	}
-	public String optString2(String key, String defaultValue)
+	public String optString(String key, String defaultValue)
 	{
 		return o.optString(key, defaultValue);
 	}

@@ -212,7 +212,7 @@ public class ADDStyleListField implements INotify {
     	int h = 0;
         // Children stack when vertical, with "V" as the default. Otherwise the tallest child sets
         // the height: children of 20 and 30 give 50 vertical, 30 horizontal.
-        boolean vertical = node.optString2("OR", "V").equals("V");
+        boolean vertical = node.optString("OR", "V").equals("V");
         JSONArray nodes = node.optJSONArray("ND");
         if (nodes == null)
             return h;
