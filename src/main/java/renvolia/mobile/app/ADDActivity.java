@@ -50,7 +50,7 @@ public class ADDActivity extends Activity {
             try {
                 Application.getTheLM().setHomeLayoutId(0);
                 Application.getTheLM().manageStackForClose(null);
-            } catch (Exception e2) {
+            } catch (Exception e) {
 
             }
 
@@ -76,39 +76,37 @@ public class ADDActivity extends Activity {
      * show as one area.
      */
     private void setWelcomeScreen() {
-        ViewGroup v = new LinearLayout(this);
-        ((LinearLayout) v).setOrientation(LinearLayout.VERTICAL);
-        ImageView k = new ImageView(this);
-        ViewGroup v2 = new LinearLayout(this);
-        Drawable d = getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
-        Drawable d2 = getResources().getDrawable(ADDConstants.CustomR.drawable.white());
-        Drawable d3 = getResources().getDrawable(ADDConstants.CustomR.drawable.welcomeborder_1());
+        ViewGroup root = new LinearLayout(this);
+        ((LinearLayout) root).setOrientation(LinearLayout.VERTICAL);
+        ImageView splashImage = new ImageView(this);
+        ViewGroup splashStrip = new LinearLayout(this);
+        Drawable splash = getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
 
-        k.setImageDrawable(d);
+        splashImage.setImageDrawable(splash);
         LinearLayout.LayoutParams LPCL2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f);
         LPCL2.gravity = Gravity.CENTER;
-        k.setLayoutParams(LPCL2);
+        splashImage.setLayoutParams(LPCL2);
         LinearLayout.LayoutParams LPCL = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
         LPCL.gravity = Gravity.CENTER;
-        v2.setLayoutParams(LPCL);
-        v2.addView(k);
-        v.setLayoutParams(LPCL2);
-        v.addView(v2);
+        splashStrip.setLayoutParams(LPCL);
+        splashStrip.addView(splashImage);
+        root.setLayoutParams(LPCL2);
+        root.addView(splashStrip);
         int color = Color.rgb(99, 18, 20);
-        v2.setBackgroundColor(color);
-        v.setBackgroundColor(color);
+        splashStrip.setBackgroundColor(color);
+        root.setBackgroundColor(color);
 
         TextView status = new TextView(this);
         status.setText("Please wait while the application loads...");
         LinearLayout lLayout = new LinearLayout(this);
         lLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         lLayout.addView(status);
-        v.addView(lLayout);
-        this.setContentView(v);
+        root.addView(lLayout);
+        this.setContentView(root);
     }
 
     @Override
@@ -119,8 +117,7 @@ public class ADDActivity extends Activity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(ADDApp.getTheApp(), "Restoring the Application", 1).show();
+        Toast.makeText(ADDApp.getTheApp(), "Restoring the Application", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -459,19 +459,19 @@ public class ADDConstants {
 		}
 
 		public static final class styleable {
-			public static final int TreeViewList_collapsible(){return 0;}
+			public static final int TreeViewList_collapsible(){return R.styleable.TreeViewList_collapsible;}
 			
 			public static final int[] TreeViewList(){return R.styleable.TreeViewList;}
 			
-			public static final int TreeViewList_handle_trackball_press(){return 4;}
+			public static final int TreeViewList_handle_trackball_press(){return R.styleable.TreeViewList_handle_trackball_press;}
 			
-			public static final int TreeViewList_indent_width(){return 3;}
-			public static final int TreeViewList_indicator_background(){return 6;}
-			public static final int TreeViewList_indicator_gravity(){return 5;}
+			public static final int TreeViewList_indent_width(){return R.styleable.TreeViewList_indent_width;}
+			public static final int TreeViewList_indicator_background(){return R.styleable.TreeViewList_indicator_background;}
+			public static final int TreeViewList_indicator_gravity(){return R.styleable.TreeViewList_indicator_gravity;}
 			
-			public static final int TreeViewList_row_background(){return 7;}
-			public static final int TreeViewList_src_collapsed(){return 2;}
-			public static final int TreeViewList_src_expanded(){return 1;}
+			public static final int TreeViewList_row_background(){return R.styleable.TreeViewList_row_background;}
+			public static final int TreeViewList_src_collapsed(){return R.styleable.TreeViewList_src_collapsed;}
+			public static final int TreeViewList_src_expanded(){return R.styleable.TreeViewList_src_expanded;}
 			
 		}
 	   }

@@ -11,6 +11,7 @@ import renvolia.mobile.app.ui.ADDPollView;
 import renvolia.mobile.app.ui.ADDSearch;
 import renvolia.mobile.app.ui.ADDTAndC;
 import renvolia.mobile.app.ui.ADDTable;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevConfig;
 import renvolia.mobile.framework.IDevEncryption;
@@ -51,7 +52,7 @@ public class ADDFactory implements IDevFactory {
 	@Override
 	public IDevStore GetStore() throws Exception {
 		if (addStore == null) {
-			addStore = new ADDStore(25, 50, 10);
+			addStore = new ADDStore(Constants.StoreLimit.Layout, Constants.StoreLimit.Image, Constants.StoreLimit.Advt);
 		}
 		return addStore;
 	}
