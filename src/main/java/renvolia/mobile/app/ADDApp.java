@@ -208,7 +208,6 @@ public class ADDApp extends android.app.Application implements IDevApp {
         // Check if the Vector is Empty or not.
         if (getcustomStack().size() != 0) {
             int indexOfVectorElement = getcustomStack().size() - 1;
-            getcustomStack().elementAt(indexOfVectorElement);
             getcustomStack().removeElementAt(indexOfVectorElement);
         }
     }
@@ -289,7 +288,6 @@ public class ADDApp extends android.app.Application implements IDevApp {
         if (ADDApp.getMainHandler() == null) {
             hdlr = new Handler();
         }
-        ADDApp LeadRTE_Android = (ADDApp) renvolia.mobile.framework.Application.getTheApp();
         ADDApp.getMainHandler().post(r);
     }
 
@@ -303,15 +301,13 @@ public class ADDApp extends android.app.Application implements IDevApp {
             // The task runs only when its scheduler thread id is -1; otherwise this does nothing.
             // Exceptions are only traced, by message.
             if (runnable.getSchdeulerThrdId() == -1) {
-                long l = Thread.currentThread().getId();
+                long threadId = Thread.currentThread().getId();
                 // A Looper is prepared so that Handlers created while the task runs can be built
                 // on this worker thread. It is quit afterwards.
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
-                Handler handler = new Handler();
-
-                runnable.runTask(l);
+                runnable.runTask(threadId);
                 if (Looper.myLooper().getThread().isAlive()) {
                     Looper.myLooper().quit();
                 }

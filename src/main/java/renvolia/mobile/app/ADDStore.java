@@ -174,63 +174,63 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	}
 
 	/*
-	 * Downloads the image at the url filename into the app's files folder under the name urlpath,
+	 * Downloads the image at url into the app's files folder under the name localName,
 	 * where the HTML image getter of ADDComposite reads it. Returns that name.
 	 */
-	public String storeImage(String filename, String urlpath) {
+	public String storeImage(String url, String localName) {
 		try {
-			IDevUtil.CommResponse cr = Application.getTheApp().GetDeviceFactory().GetUtil().getImageStream(filename);
+			IDevUtil.CommResponse cr = Application.getTheApp().GetDeviceFactory().GetUtil().getImageStream(url);
 			if (cr.errorCode == 0 && cr.byteContent != null) {
-				FileOutputStream os = ADDApp.getTheApp().openFileOutput(urlpath, Context.MODE_PRIVATE);
+				FileOutputStream os = ADDApp.getTheApp().openFileOutput(localName, Context.MODE_PRIVATE);
 				try {
 					os.write(cr.byteContent);
 				} finally {
 					os.close();
 				}
 			} else {
-				Trace.WriteInfo("ADDStore.storeImage", filename + ": " + cr.errorMessage);
+				Trace.WriteInfo("ADDStore.storeImage", url + ": " + cr.errorMessage);
 			}
 		} catch (Exception e) {
 			Trace.WriteInfo("ADDStore.storeImage", e.getMessage());
 		}
-		return urlpath;
+		return localName;
 	}
 
 	/* synced rows */
 
-	public void updateData(int objecttype, DAOInstanceData data, String path, String value) {
-		updateData(objecttype, data, path, value, null, null);
+	public void updateData(int objecttype, DAOInstanceData data, String existsSql, String insertSql) {
+		updateData(objecttype, data, existsSql, insertSql, null, null);
 	}
 
 	/*
 	 * Writes the rows of data with the SQL of the MCSyncObject row of the object type:
-	 * path = existence SQL, value = insert SQL, path2 = update SQL (none: the insert SQL is used
-	 * for rows that exist too), value2 = the new sync timestamp (kept under "<objecttype>_0"
+	 * existsSql, insertSql, updateSql (none: the insert SQL is used for rows that exist too),
+	 * newTS = the new sync timestamp (kept under "<objecttype>_0"
 	 * with the rows; none: no version is recorded). Each statement binds ?1 to the row's
 	 * InstanceId and ?2, ?3 ... to the values of its DataList in their order.
 	 */
-	public void updateData(int objecttype, DAOInstanceData data, String path,
-			String value, String path2, String value2) {
+	public void updateData(int objecttype, DAOInstanceData data, String existsSql,
+			String insertSql, String updateSql, String newTS) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (int i = 0; i < data.RecordList.size(); i++) {
-				Vector row = rowValues((DAOInstanceData) data.RecordList.elementAt(i));
+				Vector row = rowValues(data.RecordList.elementAt(i));
 				try {
 					boolean exists = false;
-					if (path != null && path.length() > 0) {
-						Cursor c = db.rawQuery(path, (String[]) bindArgs(path, row, true));
+					if (existsSql != null && existsSql.length() > 0) {
+						Cursor c = db.rawQuery(existsSql, (String[]) bindArgs(existsSql, row, true));
 						exists = c.getCount() > 0;
 						c.close();
 					}
-					String sql = (exists && path2 != null && path2.length() > 0) ? path2 : value;
+					String sql = (exists && updateSql != null && updateSql.length() > 0) ? updateSql : insertSql;
 					db.execSQL(sql, bindArgs(sql, row, false));
 				} catch (Exception e) {
 					Trace.WriteInfo("ADDStore.updateData " + objecttype, e.getMessage());
 				}
 			}
-			if (value2 != null)
-				db.insertWithOnConflict(KVTABLE, null, values(objecttype + "_0", value2), SQLiteDatabase.CONFLICT_REPLACE);
+			if (newTS != null)
+				db.insertWithOnConflict(KVTABLE, null, values(objecttype + "_0", newTS), SQLiteDatabase.CONFLICT_REPLACE);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -238,18 +238,18 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	}
 
 	/*
-	 * Deletes the rows of data with the delete SQL (path) of the object type: the write of
+	 * Deletes the rows of data with the delete SQL of the object type: the write of
 	 * updateData without an existence check, run for every row.
 	 */
-	public void deleteData(int objecttype, DAOInstanceData data, String path) {
-		updateData(objecttype, data, null, path, null, null);
+	public void deleteData(int objecttype, DAOInstanceData data, String deleteSql) {
+		updateData(objecttype, data, null, deleteSql, null, null);
 	}
 
 	private static Vector rowValues(DAOInstanceData row) {
 		Vector v = new Vector();
 		v.addElement(Integer.toString(row.InstanceId));
 		for (int i = 0; row.DataList != null && i < row.DataList.size(); i++)
-			v.addElement(((DAOPropertyData) row.DataList.elementAt(i)).Value);
+			v.addElement(row.DataList.elementAt(i).Value);
 		return v;
 	}
 
@@ -341,7 +341,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	private static Vector conditionValues(DAOFilterRunInfo ri) {
 		Vector v = new Vector();
 		for (int i = 0; ri != null && ri.ConditionValues != null && i < ri.ConditionValues.size(); i++) {
-			DAOFilterConditionValue cv = (DAOFilterConditionValue) ri.ConditionValues.elementAt(i);
+			DAOFilterConditionValue cv = ri.ConditionValues.elementAt(i);
 			if (cv.Ordinal < 1)
 				continue;
 			while (v.size() < cv.Ordinal)

@@ -72,12 +72,12 @@ public class ADDUtil implements IDevUtil {
 					.getResources(), rId);
 	}
 
-	public CommResponse getCommunicationStream(String urlx, String data) {
+	public CommResponse getCommunicationStream(String url, String data) {
 		CommResponse response = new CommResponse();
 		InputStream is = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(urlx);
+			HttpPost httpPost = new HttpPost(url);
 			StringEntity se = new StringEntity(data);
 			httpPost.setEntity(se);
 			httpPost.setHeader("User-Agent", "bravuramobile");
@@ -110,12 +110,12 @@ public class ADDUtil implements IDevUtil {
 					int no_read = 0;
 					// The bytes are decoded once at the end, so a character split between two
 					// reads stays whole.
-					ByteArrayOutputStream sb = new ByteArrayOutputStream();
+					ByteArrayOutputStream bstream = new ByteArrayOutputStream();
 					while ((-1 != (no_read = is.read(b)))) {
-						sb.write(b, 0, no_read);
+						bstream.write(b, 0, no_read);
 						no_read = 0;
 					}
-					response.content = sb.toString();
+					response.content = bstream.toString();
 				}
 			} else {
 				// On a non-200 status, content is empty and errorMessage holds the status as text,
@@ -305,12 +305,12 @@ public class ADDUtil implements IDevUtil {
 			try {
 				int wi = bmp.getWidth();
 				int he = bmp.getHeight();
-				int getWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
-				int getHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+				int widthPx = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
+				int heightPx = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
 
 
-				float wRatio = (float) getWidth / wi;
-				float hRatio = (float) getHeight / he;
+				float wRatio = (float) widthPx / wi;
+				float hRatio = (float) heightPx / he;
 				Matrix matrix = new Matrix();
 				matrix.postScale(wRatio, hRatio);
 				bmp = Bitmap.createBitmap(bmp, 0, 0, wi, he, matrix, true);
@@ -335,8 +335,8 @@ public class ADDUtil implements IDevUtil {
             try {
                 int wi = bmp.getWidth();
                 int he = bmp.getHeight();
-                int getHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
-                float r = (float) getHeight / he;
+                int heightPx = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+                float r = (float) heightPx / he;
                 Matrix matrix = new Matrix();
                 matrix.postScale(r, r);
                 b = Bitmap.createBitmap(bmp, 0, 0, wi, he, matrix, true);
@@ -373,12 +373,12 @@ public class ADDUtil implements IDevUtil {
     		
     		// Slashes in the server name are flattened and ".pdf" is always added, so "a/b/c" is
     		// saved as "a_b_c.pdf" in one flat folder.
-    		String filetoSave = fileNameToDownload.replaceAll("/", "_") + ".pdf";
+    		String fileNameToSave = fileNameToDownload.replaceAll("/", "_") + ".pdf";
     		
     		File path = new File(ADDConstants.Path.PATH_FOR_OTHER_FILES);
 			path.mkdirs();
 			
-    		File fileToSave = new File(path, filetoSave);
+    		File fileToSave = new File(path, fileNameToSave);
     		filePath = fileToSave.getPath();
     		// When no download is needed, the finally block still builds a response with code 0
     		// and an empty message.
@@ -417,9 +417,9 @@ public class ADDUtil implements IDevUtil {
     				
     			}
     			
-    			byte[] imgbyte = bstream.toByteArray();
+    			byte[] fileBytes = bstream.toByteArray();
     			
-    			String resultString = new String(imgbyte);
+    			String resultString = new String(fileBytes);
     			
     			// Only an exact "application/pdf" content type is written to disk. Anything else
     			// is treated as an error text from the server, and its body becomes the exception
@@ -427,7 +427,7 @@ public class ADDUtil implements IDevUtil {
     			if(entity.getContentType().getValue().equals("application/pdf")){
 
     				out = new FileOutputStream(fileToSave);
-    				out.write(imgbyte);
+    				out.write(fileBytes);
     				resultCode = 0;				
     				resultMsg="";
     				updateFileDownloadStatus(fileNameToDownload,filePath,"2");
@@ -498,18 +498,18 @@ public class ADDUtil implements IDevUtil {
 			
 			IDevStore _devStore =  Application.getTheApp().GetDeviceFactory().GetStore();
 			
-			String updateSQL_Download = "select cStatus from download where cUri = ? ";
+			String getStatusSQL = "select cStatus from download where cUri = ? ";
 			
 			String[] selectionArgs = {fileNameToDownload};
 			
-			DAOInstanceData iData= _devStore.getRowsForRawSQL(updateSQL_Download, selectionArgs);
+			DAOInstanceData iData= _devStore.getRowsForRawSQL(getStatusSQL, selectionArgs);
 			
 			// No row means the file was never requested, so it is downloaded.
 			if(iData.RecordList == null || iData.RecordList.size() == 0)
 				return true;
 			
 			// The first column of the first row is cStatus, the only column selected.
-			DAOPropertyData iProp = (DAOPropertyData) ((DAOInstanceData) iData.RecordList.elementAt(0)).DataList.elementAt(0);
+			DAOPropertyData iProp = iData.RecordList.elementAt(0).DataList.elementAt(0);
 			
 			// Status "1" skips the download. Status "2" skips it only while the local file still
 			// exists; otherwise the row is reset to "0" and the file is fetched again. "0", or any
@@ -606,8 +606,8 @@ public class ADDUtil implements IDevUtil {
 				String getLocalPathSQL = "select cLocalPath from Download where cUri = ?";
 				DAOInstanceData filterResult =	_devStore.getRowsForRawSQL(getLocalPathSQL, new String[] {URI});
 
-				DAOInstanceData instData = (DAOInstanceData) filterResult.RecordList.elementAt(0);
-				DAOPropertyData propData = (DAOPropertyData) instData.DataList.elementAt(0);
+				DAOInstanceData instData = filterResult.RecordList.elementAt(0);
+				DAOPropertyData propData = instData.DataList.elementAt(0);
 				destFile = propData.Value;	
 				
 				file = new File(destFile);
@@ -699,7 +699,7 @@ public class ADDUtil implements IDevUtil {
 		
 		BroadcastReceiver mSDCardStateChangeListener =  new BroadcastReceiver()
 		{
-			public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+			public void onReceive(Context context, Intent intent)
 			{
 				
 				// The current state is checked again rather than trusting the action, and only
