@@ -60,8 +60,8 @@ public class VersionMgr implements INotify,ICustomRunnable
 		mapForwardSyncUpdateFilter = new Hashtable();
 
 		// Device type 2 processes sync responses on a dedicated queue thread
-		int deviceType = Application.getTheConfigMgr().getIntValue(7);
-		if(deviceType==2)
+		int deviceType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+		if(deviceType==Constants.Device.BB)
 			{
 			_blockingQueue  = new BlockingQueue();
 				VersionRequests IRunnableVreq = new VersionRequests();
@@ -69,9 +69,9 @@ public class VersionMgr implements INotify,ICustomRunnable
 			}
 		sMgr = new StoreMgr.VersionStore();
 		
-		int dbtype = 1;
-		if(Application.getTheConfigMgr().getIntValue(8) == 2){
-			dbtype =2;
+		int dbtype = Constants.Database.Sqlite;
+		if(Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Ultralite){
+			dbtype = Constants.Database.Ultralite;
 		}
 		
 		String[] param = new String[1];
@@ -104,11 +104,11 @@ public class VersionMgr implements INotify,ICustomRunnable
 					int objecttype = Integer.parseInt(propdata.Value);
 					
 					// These object types are not synced on device type 2
-					if((2==deviceType) && ( (objecttype == 12000119) || (objecttype == 12000120) )) {
+					if((Constants.Device.BB==deviceType) && ( (objecttype == Constants.ObjectIds.OBJID_AGROARTICLES) || (objecttype == Constants.ObjectIds.OBJID_ADVANCED_SEARCH) )) {
 						continue;
 					}
 					
-					if(2==deviceType && (objecttype == 12000124) ){
+					if(Constants.Device.BB==deviceType && (objecttype == Constants.ObjectIds.OBJID_AGRO_ABSTRACTS) ){
 						continue;
 					}
 					
@@ -151,7 +151,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 					boolean populateItem = true;
 					// On device type 2 this type is not placed in the sync lists, but its SQL maps
 					// are still filled.
-					if(objecttype == 12000116 && 2 == deviceType){
+					if(objecttype == Constants.ObjectIds.OBJID_CONFEX_ABSTRACT && Constants.Device.BB == deviceType){
 						populateItem = false;
 					}
 					
@@ -197,32 +197,32 @@ public class VersionMgr implements INotify,ICustomRunnable
 				}
 				
 				// Notification counters are stored in the ItemCounter table
-				if(Application.getTheConfigMgr().getIntValue(8) == 2){
+				if(Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Ultralite){
 					// The string is passed whole to execRawSql as a single segment, and its "?"
 					// receives the new count.
 					String notifSql = "select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ insert into itemcounter (counter, count, attendeeid) values ('msg', 0, @ctx) _IOrR_ update itemcounter set count = (isnull(count, 0) + ?) where counter like 'msg' and attendeeId = @ctx ";
 
-					mapNotificationsSql.put(Integer.toString(23007), notifSql);
+					mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG), notifSql);
 					
 					String appt_sql = "select count(*) from itemcounter where counter like 'APS' and attendeeId = @ctx _IOrR_ insert into itemcounter (counter, count, attendeeid) values ('APS', 0, @ctx) _IOrR_ update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APS' and attendeeId = @ctx  @#select count(*) from itemcounter where counter like 'APD' and attendeeId = @ctx _IOrR_ insert into itemcounter (counter, count, attendeeid) values ('APD', 0, @ctx) _IOrR_ update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APD' and attendeeId = @ctx @#select count(*) from itemcounter where counter like 'APC' and attendeeId = @ctx _IOrR_ insert into itemcounter (counter, count, attendeeid) values ('APC', 0, @ctx) _IOrR_ update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APC' and attendeeId = @ctx ";
 					
-					mapNotificationsSql.put(Integer.toString(10058), appt_sql);
+					mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT), appt_sql);
 					
-				} else if(Application.getTheConfigMgr().getIntValue(8) == 1){
+				} else if(Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Sqlite){
 					
 					// Both maps now refer to the same Hashtable, so the update SQL used for this
 					// database type is the insert SQL.
 					mapUpdateSql1 = mapUpdateSql;
 					
 					String notifSql = "INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0)+?, @ctx)";
-					mapNotificationsSql.put(Integer.toString(23007), notifSql);
+					mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG), notifSql);
 					
 					// "@#" separates the three statements, each incrementing one counter by the
 					// value bound to its "?".
 					String appt_sql = "INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APS', IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APS'), 0)+?, @ctx)@#" +
 									"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APD', IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APD'), 0)+?, @ctx)@#" +
 									"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APC', IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APC'), 0)+?, @ctx)";
-					mapNotificationsSql.put(Integer.toString(10058), appt_sql);					
+					mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT), appt_sql);					
 					
 				}
 			
@@ -254,7 +254,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		try 
 		{	
 			Cookie cookie = new Cookie("CU_GET_MODIFIEDOBJECTS");
-			Vector vLists = StoreMgr.VersionStore.GetVersionInfoTable(17);
+			Vector vLists = StoreMgr.VersionStore.GetVersionInfoTable(Constants.ObjectIds.LAYOUT);
 			// With nothing cached, init2 runs immediately. Otherwise it runs from dropFromCache
 			// once the server answers.
 			if(vLists.size()!=0)	
@@ -269,9 +269,9 @@ public class VersionMgr implements INotify,ICustomRunnable
 				{
 					vInfo1 = (StoreMgr.VersionStore.VersionInfo) vLists.elementAt(i); 
 					datalist = new Vector(); 
-					propData1 = new DAOPropertyData(1200007203, null , Integer.toString(vInfo1._objectType));
-					propData2 = new DAOPropertyData(1200007207, null , Integer.toString(vInfo1._id));
-					propData3 = new DAOPropertyData(1200007205, null , vInfo1._date);
+					propData1 = new DAOPropertyData(Constants.Property.PROPID_OBJECTID, null , Integer.toString(vInfo1._objectType));
+					propData2 = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null , Integer.toString(vInfo1._id));
+					propData3 = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT, null , vInfo1._date);
 					datalist.addElement(propData1);
 					datalist.addElement(propData2);
 					datalist.addElement(propData3);
@@ -302,8 +302,8 @@ public class VersionMgr implements INotify,ICustomRunnable
 		}
 		else if(cookieMethod.equals("CU_GET_MODIFIEDOBJECTS_TS")) 
 		{
-			int deviceType = Application.getTheConfigMgr().getIntValue(7);
-			if(deviceType==1) {
+			int deviceType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+			if(deviceType==Constants.Device.ADD) {
 				// context1 carries the sync key, set as a string when the request cookie was
 				// created in syncData(int, key).
 				int key = Integer.parseInt(cookie.getcontext1()); 
@@ -312,7 +312,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			
 			// On device type 2, responses are handed to the VersionRequests thread and processed
 			// there in arrival order, not on the callback thread.
-			if(deviceType==2)
+			if(deviceType==Constants.Device.BB)
 			{
 				try
 				{
@@ -344,7 +344,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		// code of 0.
 		if(userId > 0 && (error ==null || error._ErrorCode ==0)){
 			Application.setUserId(userId);
-			Application.getTheLM().setData(3104, Integer.toString(userId));
+			Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(userId));
 			Application.didRegister();
 		}
 	}
@@ -359,7 +359,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			String modifiedAt) {
 		StoreMgr.VersionStore.VersionInfo vInfo = sMgr.new VersionInfo(ObjectId, ObjectInstanceId, modifiedAt);
 		// The key is "17_<instanceId>", so instance 42 is stored as "17_42".
-		StoreMgr.VersionStore.Persist(Integer.toString(17).concat("_").concat(new Integer(ObjectInstanceId).toString()) , vInfo);
+		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(new Integer(ObjectInstanceId).toString()) , vInfo);
 	}
 
 	public void dropFromCache(Response resp)
@@ -377,7 +377,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 							{
 								daoadtLayout = (DAOADTLayout)array[i];
 								StoreMgr.LayoutStore.Persist(daoadtLayout.Layout.Id, daoadtLayout.webResponse);
-								UpdateVersionManager(17, daoadtLayout.Layout.Id ,daoadtLayout.Layout.modifiedAt);
+								UpdateVersionManager(Constants.ObjectIds.LAYOUT, daoadtLayout.Layout.Id ,daoadtLayout.Layout.modifiedAt);
 		
 							}
 						}
@@ -407,14 +407,14 @@ public class VersionMgr implements INotify,ICustomRunnable
 		confirmation
 				.show(
 						"You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?",
-						4, new ICallBack() {
+						Constants.Dialog.OKCANCEL, new ICallBack() {
 							public void Call(CallContext callContext, Object data) {
 								Integer ret = (Integer)data;
-								container.endDialog(4);
-								if(1 != ret.intValue()) {
+								container.endDialog(Constants.Dialog.OKCANCEL);
+								if(Constants.ConfirmationResponse.CANCEL != ret.intValue()) {
 								    // Perform the forward sync first
 								    DoForwardSync();  
-									VersionMgr.this.syncData(3);
+									VersionMgr.this.syncData(Constants.SyncKey.USER);
 									Application.getTheLM().getActiveLayout().getContainer().showSync(false);
 								}
 															
@@ -598,11 +598,11 @@ public class VersionMgr implements INotify,ICustomRunnable
 				// syncRequired is still set.
 				if (Application.isAutoSyncEnabled()) {
 					if (Application.getTheVM().syncRequired()) {
-						syncData(5);
+						syncData(Constants.SyncKey.SYNC_CHECK_AUTO);
 					}
 				} else {
 					if (Application.getTheVM().syncRequired()) {
-						syncData(3);
+						syncData(Constants.SyncKey.USER);
 					}
 				}
 			}
@@ -640,7 +640,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			syncCookie = cookie;
 		}
 		Application.getTheApp().showProgress();
-		syncData(objectIds,  4);
+		syncData(objectIds,  Constants.SyncKey.CUSTOMACTION);
 	}
 
 	private void syncData(Integer[] objectIds, final int key)
@@ -650,7 +650,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			// Key 4 is the action-triggered sync started by syncDataOnAction. Only one may run at
 			// a time; syncDataOnAction notifies a second caller at once with a null response
 			// instead of queueing it.
-			if (4 == key && syncDelegate != null) {
+			if (Constants.SyncKey.CUSTOMACTION == key && syncDelegate != null) {
 				setUASyncInProgress(true);
 			}
 			
@@ -667,11 +667,11 @@ public class VersionMgr implements INotify,ICustomRunnable
 					confirmation
 							.show(
 									"Unable to connect to the server. Please try again when there is network coverage",
-									4, new ICallBack() {
+									Constants.Dialog.OKCANCEL, new ICallBack() {
 										public void Call(CallContext callContext,
 												Object data) {
 											container
-													.endDialog(4);
+													.endDialog(Constants.Dialog.OKCANCEL);
 										}
 
 									}, container);
@@ -683,7 +683,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			}
 			// Action-triggered syncs leave syncInProgress untouched. The completion branch for key
 			// 4 likewise clears only the UA flag.
-			if (4 != key) {
+			if (Constants.SyncKey.CUSTOMACTION != key) {
 				setSyncInProgress(true);
 			}
 			// Each call to syncData(int, key) below adds one to the count of outstanding requests,
@@ -886,7 +886,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 					// For key 4 the delegate is notified on the application queue, then cleared.
 					// Other keys mark the sync as no longer required and show the sync button
 					// again.
-					if (4 == key) {
+					if (Constants.SyncKey.CUSTOMACTION == key) {
 						setUASyncInProgress(false);
 						ctx = new ExecutionContext(syncCookie,
 								syncDelegate);
@@ -917,7 +917,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 
 					
 					Layout l = Application.getTheLM().getActiveLayout();
-					if(l != null &&  l.HasType(4, 3))
+					if(l != null &&  l.HasType(Constants.CompositeType.MENU, Constants.MenuStyle.GRID))
 					{
 
 						Application.getTheApp().Enqueue(new Runnable(){
@@ -990,14 +990,14 @@ public class VersionMgr implements INotify,ICustomRunnable
 			String newTS = tsPropData.Value;
 			String strObjectId = otPropData.Value;
 			int objectId = Integer.parseInt(strObjectId);
-			int deviceType = Application.getTheConfigMgr().getIntValue(7);
+			int deviceType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 			
 			// These objects are not stored on device type 2
-			if( (12000122 == objectId || 12000123 == objectId ) && 2 == deviceType) {
+			if( (Constants.ObjectIds.OBJID_AGROMYFAV == objectId || Constants.ObjectIds.OBJID_AGROPUBS == objectId ) && Constants.Device.BB == deviceType) {
 				return;
 			}
 			
-			if(12000107 == objectId) {
+			if(Constants.ObjectIds.OBJID_ABSTRACT == objectId) {
 				// Process abstract AEOs - convert each AEO to a filePath
 				processAbstracts(data);
 			}
@@ -1052,22 +1052,22 @@ public class VersionMgr implements INotify,ICustomRunnable
 			// getSyncInfo(Integer[]).
 			StoreMgr.VersionStore.Persist(versionKey, newTS);
 			
-			if(objectId == 30) { //This is because organization has to do just like globalconfig
+			if(objectId == Constants.ObjectIds.OBJID_GLOBAL_CONFIG) { //This is because organization has to do just like globalconfig
 				Constants.GlobalConfig.Init();
 			}
 			
-			if( objectId == 10058 ) { // copy the APPT table records to CALENDAR table
+			if( objectId == Constants.ObjectIds.OBJID_APPOINTMENT ) { // copy the APPT table records to CALENDAR table
 				Constants.GlobalConfig.CopyApptToCal();
 			}
 			 
 			
-			if(objectId == 20012) { //This is because AttendeeMgr has to be reinitialized whenever Attendee data changes
+			if(objectId == Constants.ObjectIds.OBJID_ADVERTISEMENT) { //This is because AdMgr has to be reinitialized whenever advertisement data changes
 				
 				Application.getTheAM().Init();
 			}
 			
 			// No follow-up sync request for these objects
-			if(objectId == 12000122 || objectId == 12000123) {
+			if(objectId == Constants.ObjectIds.OBJID_AGROMYFAV || objectId == Constants.ObjectIds.OBJID_AGROPUBS) {
 				return;
 			}
 			
