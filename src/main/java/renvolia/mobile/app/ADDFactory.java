@@ -69,20 +69,20 @@ public class ADDFactory implements IDevFactory {
 			int mapCompType) {
 		ADDComposite idComp = null;
 		switch (mapCompType) {
-		case 1: {
+		case Constants.CompositeType.TABLEVIEW: {
 			idComp = new ADDTable(Parent);
 			break;
 		}
-		case 2: {
+		case Constants.CompositeType.FORMVIEW: {
 			idComp = new ADDForm(Parent, mapCompType);
 			break;
 		}
-		case 4: {
+		case Constants.CompositeType.MENU: {
 			idComp = new ADDMenu(Parent);
 			break;
 			
 		}
-		case 5: {
+		case Constants.CompositeType.LOGIN: {
 			idComp = new ADDForm(Parent, mapCompType);
 			break;
 		}
@@ -91,11 +91,11 @@ public class ADDFactory implements IDevFactory {
 			break;
 			
 		}
-		case 16: {
+		case Constants.CompositeType.POLL: {
 			idComp = new ADDPollView(Parent);
 			break;
 		}
-		case 18: {
+		case Constants.CompositeType.AD: {
 			idComp = new ADDAdView(Parent);
 			break;
 		}
@@ -103,7 +103,7 @@ public class ADDFactory implements IDevFactory {
 			idComp = new ADDSearch(Parent);
 			break;
 		}
-		case 25: {
+		case Constants.CompositeType.CUSTOM: {
 			idComp = new ADDCustomView(Parent, mapCompType);
 			break;
 		}

@@ -34,11 +34,11 @@ public class Application{
 	}
 
 	/**
-	 * Persisted under config id 3 so that LoadUserIDHomeLayoutUserToken can restore it.
+	 * Persisted under the session token config id so that LoadUserIDHomeLayoutUserToken can restore it.
 	 */
 	public static void setUserToken(String token){
 		userToken = token;
-		configMgr.setValue(3, token);
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, token);
 	}
 
 	public static int getUserId(){
@@ -60,16 +60,16 @@ public class Application{
 	
 	public static void setUserId(int id){
 		userId = id;
-		configMgr.setValue(4, Integer.toString(id));
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, Integer.toString(id));
 	}
 
 	public static int getHomeLayoutId(){
 		// Without login, the stored home layout is ignored.
 		if (!appNeedsLogin)
-			return 12001059;
-		// 0 means not yet loaded; it stays 0 if config id 6 is missing.
+			return Constants.Layout.LAYOUT_ID_NO_LOGIN_HOME_LAYOUT;
+		// 0 means not yet loaded; it stays 0 if no home layout id is stored.
 		if (homeLayoutId == 0){
-			String value = configMgr.getValue(6);
+			String value = configMgr.getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID);
 			if (value != null)
 				homeLayoutId = Integer.parseInt(value);
 		}
@@ -92,15 +92,14 @@ public class Application{
 					propdata = (DAOPropertyData) idata2.DataList.elementAt(column++);
 					int nid = Integer.parseInt(id);
 					String value = propdata.Value;
-					// config ids: 6 = home layout, 4 = user id, 3 = user token
 					switch(nid){
-						case 6:
+						case Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID:
 							homeLayoutId = Integer.parseInt(value);
 							break;
-						case 4:
+						case Constants.ConfigId.CONFIG_ID_SESSION_USERID:
 							userId = Integer.parseInt(value);
 							break;
-						case 3:
+						case Constants.ConfigId.CONFIG_ID_SESSION_TOKEN:
 							userToken = value;
 							break;
 						default:
@@ -113,7 +112,7 @@ public class Application{
 
 	public static void setHomeLayoutId(int id){
 		homeLayoutId = id;
-		configMgr.setValue(6, (new Integer(homeLayoutId)
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, (new Integer(homeLayoutId)
 				.toString()));
 	}
 
@@ -186,7 +185,7 @@ public class Application{
 
 		Trace.Init();
 		configMgr = Application.getTheApp().GetDeviceFactory().GetConfig();
-		configMgr.setValue(7, (new Integer(configMgr.getIntValue(7))).toString());
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE, (new Integer(configMgr.getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE))).toString());
 		_Config = new Config();
 		CommMgr.init();
 		StoreMgr.init();
@@ -252,10 +251,10 @@ public class Application{
 		String token = getUserToken();
 		int user = getUserId();
 		int homeLayout = getHomeLayoutId();
-		// As a side effect, a user who needs no login is published to layout data 3104.
+		// As a side effect, a user who needs no login is published as the user id property.
 		if((token == null || token.length() == 0 || user <= 0 || homeLayout <= 0) && !onDemandLogin)
 			return true;
-		getTheLM().setData(3104, Integer.toString(user));
+		getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(user));
 		return false;
 	}
 
@@ -263,7 +262,7 @@ public class Application{
 		int user = getUserId();
 		if(user <= 0)
 			return true;
-		getTheLM().setData(3104, Integer.toString(user));
+		getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(user));
 		return false;
 	}
 
@@ -284,7 +283,7 @@ public class Application{
 		if(VMScheduler != null)
 			VMScheduler.cancel();
 		// Passes 0 where resetSchedulers passes the interval, so the first run is not held back.
-		VMScheduler = new Scheduler(vMgr, 0, (long)Constants.GlobalConfig.GetMCAutoSyncInterval());
+		VMScheduler = new Scheduler(vMgr, 0, Constants.GlobalConfig.GetMCAutoSyncInterval());
 		if(Application.getTheApp().isConnected()){
 			showSplash = true;
 			loadHomeScreen();
@@ -296,14 +295,14 @@ public class Application{
 	public static void didRegister(){
 		if(VMScheduler != null)
 			VMScheduler.cancel();
-		VMScheduler = new Scheduler(vMgr, 0, (long) Constants.GlobalConfig.GetMCAutoSyncInterval());
+		VMScheduler = new Scheduler(vMgr, 0, Constants.GlobalConfig.GetMCAutoSyncInterval());
 		loadHomeScreen();
 	}
 
 	public static void didSyncData(){
 		Trace.WriteInfo("App", "before didSyncData");
-		// Config id 2 is set to "1" after every sync.
-		getTheConfigMgr().setValue(2, "1");
+		// The app-launched config id is set to "1" after every sync.
+		getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_APP_LAUNCHED, "1");
 		if(!isAutoSyncEnabled())
 		{
 			loadHomeScreen();
@@ -326,9 +325,9 @@ public class Application{
 		try{
 			String username = StoreMgr.CredentialStore.GetUser();
 			if (username==null || username == "")
-				getTheLM().Load(12000584, null);
+				getTheLM().Load(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN, null);
 			else
-				getTheLM().Load(12000584, null);
+				getTheLM().Load(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN, null);
 		}
 		catch(RenvoliaException e){
 			RenvoliaException.InnerException(e);

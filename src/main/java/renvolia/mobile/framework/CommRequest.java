@@ -19,7 +19,7 @@ public class CommRequest implements IRunnable
 	JSONObject requestData;
 	INotify notify;
 	/**
-	 * A single lock shared by all requests, so concurrent -104 responses are handled one at a
+	 * A single lock shared by all requests, so concurrent invalid-login-details responses are handled one at a
 	 * time.
 	 */
 	static Object SyncloginFailed = new Object();
@@ -40,10 +40,10 @@ public class CommRequest implements IRunnable
 			RunInternal();
 			int errorCode = r.getError().getErrorCode();
 			// Session expired: log in again with the stored credentials and retry once
-			if(-101 == errorCode)
+			if(Constants.ErrorCodes.SESSION_EXPIRED == errorCode)
 			{
-				// When value 5 is absent, the -101 response is returned unchanged.
-				String userloginData = Application.getTheConfigMgr().getValue(5);
+				// When no login data is stored, the session-expired response is returned unchanged.
+				String userloginData = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA);
 				if(userloginData != null)
 				{
 					JSONObject loginData;
@@ -53,7 +53,7 @@ public class CommRequest implements IRunnable
 						try 
 						{
 							// The login runs synchronously on this thread. The request is retried
-							// at most once; if the login fails, r stays the -101 response.
+							// at most once; if the login fails, r stays the session-expired response.
 							Response response = CommMgr.executeSynchronous(true, "EZREADER_LOGIN", "EZREADER_LOGIN",new Object[]{loginData, "app"});
 							
 							boolean success = handleLoginRetryResponse(response );
@@ -72,7 +72,7 @@ public class CommRequest implements IRunnable
 					}
 				}
 			}
-			else if(-104 == errorCode)
+			else if(Constants.ErrorCodes.INVALIDLOGINDETAILS == errorCode)
 			{
 				synchronized (SyncloginFailed)
 				{

@@ -236,7 +236,7 @@ public class FilterRequestLocal implements IRunnable {
 											// These three strings fill the "ot", "id" and "id2"
 											// parameters registered for CU_GET_MOBJECTS_ID, in
 											// that order.
-											CommMgr.execute(false/*cache*/, cookie1, "CU_GET_MOBJECTS_ID", notify, new Object[]{Integer.toString(12000124),Integer.toString(((DAOInstanceData)idata.RecordList.elementAt(0)).InstanceId),"0"});
+											CommMgr.execute(false/*displayProgress*/, cookie1, "CU_GET_MOBJECTS_ID", notify, new Object[]{Integer.toString(Constants.ObjectIds.OBJID_AGRO_ABSTRACTS),Integer.toString(((DAOInstanceData)idata.RecordList.elementAt(0)).InstanceId),"0"});
 										}
 									} catch (Exception e) {
 										RenvoliaException.InnerException(e);

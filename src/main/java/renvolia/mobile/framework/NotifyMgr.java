@@ -22,7 +22,7 @@ public class NotifyMgr implements INotify {
 
 	public void init() {
 		this.runInfo = new DAOFilterRunInfo();
-		this.runInfo.FilterId = 12000886;
+		this.runInfo.FilterId = Constants.Filter.FID_MOBILE_CLIENT_NOTIFICATIONS;
 		getNotificationsFromServer();
 	}
 	public void refresh(){
@@ -35,7 +35,7 @@ public class NotifyMgr implements INotify {
 	public void showNotifications() {
 		// invoke the menu Unread Messages(notification template menu)
 		try {
-			Application.getTheLM().Load(12000610,
+			Application.getTheLM().Load(Constants.Layout.LAYOUT_MOBILE_CLIENT_NOTIFICATIONS,
 					null);
 		} catch (RenvoliaException e) {
 			RenvoliaException.InnerException(e);
@@ -53,7 +53,7 @@ public class NotifyMgr implements INotify {
 		}
 		try {
 			// The reply comes back to Notify, which tells it apart by the cookie method name.
-			CommMgr.execute(false/* cache */, new Cookie("EZREADER_RUN_FILTER"), "EZREADER_RUN_FILTER", this, new Object[]{runInfo});
+			CommMgr.execute(false/* displayProgress */, new Cookie("EZREADER_RUN_FILTER"), "EZREADER_RUN_FILTER", this, new Object[]{runInfo});
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);
 		}

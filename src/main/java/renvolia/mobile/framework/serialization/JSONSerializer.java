@@ -1,5 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
+import renvolia.mobile.framework.Constants;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -133,7 +135,7 @@ public class JSONSerializer
 			// The class of Meta follows the composite type, so Composite is read first
 			DAOADTComposite c = (DAOADTComposite)obj;
 			int compositeType = c.Composite == null ? 0 : c.Composite.CompositeType;
-			Class meta = compositeType == 4 ? DAOADTMenu.class : compositeType == 16 ? DAOADTPollQuestion.class : DAOADTGroup.class;
+			Class meta = compositeType == Constants.CompositeType.MENU ? DAOADTMenu.class : compositeType == Constants.CompositeType.POLL ? DAOADTPollQuestion.class : DAOADTGroup.class;
 			c.Meta = json.has("Meta") ? constructObject(json.get("Meta"), meta) : null;
 		}
 		if (obj instanceof DAOADTLayout)
