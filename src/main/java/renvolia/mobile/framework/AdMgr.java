@@ -25,11 +25,9 @@ public class AdMgr implements INotify
 	{
 		// Bundled bitmaps give something to show before any downloaded image arrives.
 		_defaultAd = new DAOAdData();
-		Object bmp = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
-		_defaultAd._imgBitmap = bmp;
+		_defaultAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
 		_defaultPtAd = new DAOAdData();
-		Object bmppt= Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");
-		_defaultPtAd._imgBitmap = bmppt;		
+		_defaultPtAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");		
 	}
 	
 	private void SetImage(int id, byte[] bytecodes)
@@ -59,8 +57,7 @@ public class AdMgr implements INotify
 	{
 		try
 		{
-			String[] param = null;
-			DAOInstanceData idata = StoreMgr.FilterResultStore.GetRowsForRawSQL(ADOBJSELECT, param);
+			DAOInstanceData idata = StoreMgr.FilterResultStore.GetRowsForRawSQL(ADOBJSELECT, null);
 			synchronized (_Lock) 
 			{
 				_ads.removeAllElements();
@@ -158,7 +155,6 @@ public class AdMgr implements INotify
 		try
 		{
 			Cookie cookie = (Cookie)ctx.getCookie();
-			cookie.getMethod();
 			// A bad id or a failed cast is logged and the image is dropped.
 			int id = Integer.parseInt(cookie.getContext1());
 			

@@ -245,21 +245,18 @@ public class CommMgr
     	public static ExecutionContext executeInternalLocalFilter(boolean displayProgress, Object progressWaitCookie, String invokeCallContext, String methodName, Object[] argnames, String rettype, INotify handler, boolean ignoreLoginErrors, Object[] args) throws Exception {
 
 		IRunnable req = new FilterRequestLocal(progressWaitCookie, methodName, rettype, argnames, handler);
-		ExecutionContext ec = ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
-		return ec;
+		return ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
 	}
 	public static ExecutionContext executeInternalLocalFilter2(boolean displayProgress, Object progressWaitCookie, String invokeCallContext, String methodName,int id, Object[] argnames, String rettype, INotify handler, boolean ignoreLoginErrors, Object[] args) throws Exception {
 
 		IRunnable req = new FilterRequestLocal(methodName, rettype, argnames, handler,id);
-		ExecutionContext ec = ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
-		return ec;
+		return ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
 	}
 
 
 	public static ExecutionContext executeInternalCL(boolean displayProgress, Object progressWaitCookie, String invokeCallContext, String methodName, Object[] argnames, String rettype, INotify handler, boolean ignoreLoginErrors, Object[] args) throws Exception {
 
 		IRunnable req = new ActionRequestLocal(methodName, rettype, argnames, handler);
-		ExecutionContext ec = ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
-		return ec;
+		return ThreadMgr.Execute(displayProgress, progressWaitCookie, handler, req);
 	}
 }

@@ -19,8 +19,7 @@ public class DownloadManager
 			IRunnable rnbl = new IRunnable()
 									{
 										public Response Run() {
-											Response r = Application.getTheApp().GetDeviceFactory().GetUtil().downloadFile(methodName, params);
-											return r;
+											return Application.getTheApp().GetDeviceFactory().GetUtil().downloadFile(methodName, params);
 										}
 									};
 			final IDevConfirmation confirmation = Application.getTheApp().GetDeviceFactory().GetConfirmation();

@@ -50,7 +50,7 @@ public class ImageRequest implements IRunnable {
 	 * Never touches the network. Returns ERROR_NOIMAGEBYTECODES when nothing is stored for url.
 	 */
 	public Response getImageFromCache(String url) {
-		byte[] result = (byte[]) null;
+		byte[] result = null;
 		int errorCode = 0;
 		String errorMessage = null;
 		Response response;

@@ -16,7 +16,6 @@ public class RenvoliaException extends Exception
 	
 	public static void InnerException(Exception ex)
 	{
-		ex.getMessage();
 		ex.printStackTrace();
 		
 	}
