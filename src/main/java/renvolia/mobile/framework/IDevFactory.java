@@ -12,11 +12,11 @@ import renvolia.mobile.framework.ui.Layout;
  */
 public interface IDevFactory {/**
  * 
- * @param lic  the container
+ * @param container  the container
  * @param id the id of the composite
  * @return a composite object
  */
-	public IDevComposite GetComposite(IDevContainer lic, int id);
+	public IDevComposite GetComposite(IDevContainer container, int id);
 
 	/**
 	 * get a configuration data object
