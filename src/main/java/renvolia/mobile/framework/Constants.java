@@ -769,9 +769,7 @@ public class Constants
          */
         public static void Init()
         {
-            DAOInstanceData instanceData = null;
-        
-            instanceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(GLOBOBJSELECT, null);
+            DAOInstanceData instanceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(GLOBOBJSELECT, null);
             
             if(instanceData.RecordList != null)
             {

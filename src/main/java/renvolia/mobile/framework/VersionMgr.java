@@ -64,8 +64,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		if(deviceType==Constants.Device.BB)
 			{
 			_blockingQueue  = new BlockingQueue();
-				VersionRequests IRunnableVreq = new VersionRequests();
-			ThreadMgr.Execute(false, null,null, IRunnableVreq);
+			ThreadMgr.Execute(false, null,null, new VersionRequests());
 			}
 		sMgr = new StoreMgr.VersionStore();
 		
@@ -77,7 +76,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		String[] param = new String[1];
 		param[0] = Integer.toString(dbtype);
 		
-		DAOInstanceData idata = (DAOInstanceData)StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT, param);
+		DAOInstanceData idata = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT, param);
 		if(idata.RecordList !=null){
 			int size = idata.RecordList.size();
 			
@@ -93,7 +92,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 				syncObjectIdsFwdSyncNoLogin = new Integer[size];
 				int syncObjectIdsFwdSyncNoLoginCtr = 0;
 				
-				Vector fields = new Vector();
+				Vector fields;
 				for(int i=0;i<size;i++) {
 					int column = 0;
 					DAOInstanceData row = (DAOInstanceData)idata.RecordList.elementAt(i);
@@ -359,7 +358,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 			String modifiedAt) {
 		StoreMgr.VersionStore.VersionInfo vInfo = sMgr.new VersionInfo(ObjectId, ObjectInstanceId, modifiedAt);
 		// The key is "17_<instanceId>", so instance 42 is stored as "17_42".
-		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(new Integer(ObjectInstanceId).toString()) , vInfo);
+		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(Integer.toString(ObjectInstanceId)) , vInfo);
 	}
 
 	public void dropFromCache(Response resp)
@@ -367,7 +366,6 @@ public class VersionMgr implements INotify,ICustomRunnable
 			ErrorObject err = resp.getError();
 			DAOADTLayout[] array;
 			DAOADTLayout daoadtLayout;
-			ObjectTypes oTypes = new ObjectTypes();
 			try{
 						if(err.getErrorCode() == 0)
 						{
@@ -375,7 +373,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 							array = (DAOADTLayout[]) resp.getRetObject();
 							for(int i=0 ;  array!=null && i < array.length ; i++)
 							{
-								daoadtLayout = (DAOADTLayout)array[i];
+								daoadtLayout = array[i];
 								StoreMgr.LayoutStore.Persist(daoadtLayout.Layout.Id, daoadtLayout.webResponse);
 								UpdateVersionManager(Constants.ObjectIds.LAYOUT, daoadtLayout.Layout.Id ,daoadtLayout.Layout.modifiedAt);
 		
@@ -477,7 +475,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 								sql = (String) mapForwardSyncSql.get(Integer
 										.toString(id.intValue()));
 								try {
-									DAOInstanceData data = (DAOInstanceData) StoreMgr.FilterResultStore
+									DAOInstanceData data = StoreMgr.FilterResultStore
 											.GetRowsForRawSQL(sql, null);
 									data.ObjectType = id;
 									if (data.RecordList.size() > 0) {
@@ -730,7 +728,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 		}
 		buf.append(")");
 		String sql = buf.toString();
-		DAOInstanceData idata = (DAOInstanceData) StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null);
+		DAOInstanceData idata = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null);
 		if(idata.RecordList !=null){
 			int size = idata.RecordList.size();
 			for(i=0;i<size;i++){
@@ -1046,7 +1044,6 @@ public class VersionMgr implements INotify,ICustomRunnable
 			}
 			String versionKey = strObjectId + "_0";
 			
-			String oldTS = StoreMgr.VersionStore.Get((versionKey));
 			// Stored under "<objectId>_0", for example "20012_0". This is the key read back by
 			// getSyncInfo(int) for the next request and by the versionstore query in
 			// getSyncInfo(Integer[]).
