@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.DownloadManager;
 import renvolia.mobile.framework.ErrorObject;
@@ -93,11 +94,11 @@ public abstract class Composite {
 	 */
 	public int getActionsCount() {
 		int actionsCount = 0;
-		if ((_daoADTComposite.Composite.Style & 8) > 0)
+		if ((_daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0)
 			actionsCount++;
-		if ((_daoADTComposite.Composite.Style & 0x10) > 0)
+		if ((_daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0)
 			actionsCount += 2;
-		if ((_daoADTComposite.Composite.Style & 0x20) > 0)
+		if ((_daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0)
 			actionsCount++;
 		if (_daoADTComposite.Actions != null)
 			actionsCount += _daoADTComposite.Actions.length;
@@ -184,7 +185,7 @@ public abstract class Composite {
 				&& (this._daoADTComposite.Composite.CompositeActions != null))
 			len = this._daoADTComposite.Composite.CompositeActions.length;
 		Vector actions = new Vector(len + 1);
-		FieldValue action = new FieldValue(Integer.toString(-6),
+		FieldValue action = new FieldValue(Integer.toString(Constants.PredefAction.Open),
 				"Open");
 		actions.addElement(action);
 
@@ -226,18 +227,18 @@ public abstract class Composite {
 	}
 
 	public void AddPredefinedActions() {
-		if ((this._daoADTComposite.Composite.Style & 8) > 0)
-			_devComposite.addAction("New", -1);
-		if ((this._daoADTComposite.Composite.Style & 0x10) > 0) {
-			_devComposite.addAction("Save", -2);
-			_devComposite.addAction("Cancel", -3);
+		if ((this._daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0)
+			_devComposite.addAction("New", Constants.PredefAction.New);
+		if ((this._daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0) {
+			_devComposite.addAction("Save", Constants.PredefAction.Save);
+			_devComposite.addAction("Cancel", Constants.PredefAction.Cancel);
 		}
-		if ((this._daoADTComposite.Composite.Style & 0x20) > 0)
-			_devComposite.addAction("Delete", -4);
+		if ((this._daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0)
+			_devComposite.addAction("Delete", Constants.PredefAction.Delete);
 
 		if (this.getCDValue("ShowChangePwd", false) != false) {
 			_devComposite.addAction("Change Password",
-					-8);
+					Constants.PredefAction.ChangePwd);
 		}
 	}
 
@@ -252,18 +253,18 @@ public abstract class Composite {
 				String[] conditionKeyArray = Utilities.split_Str(cKey, "=");
 
 				if ((!cKey.equalsIgnoreCase(null)) && (conditionKeyArray.length == 2)) {
-					if (compaction.Style != 3) {
+					if (compaction.Style != Constants.ActionStyle.Hidden) {
 						setHasConditionalActions(true);
 						return;
 					}
 				}
 			}
 			
-			// Reached only when no action is conditional, so every action with a Style other than
-			// 3 is added at once. Style 3 actions never reach the action panel.
+			// Reached only when no action is conditional, so every action that is not hidden is
+			// added at once. Hidden actions never reach the action panel.
 			for (int i = 0; i < this._daoADTComposite.Composite.CompositeActions.length; i++) {
 				DAOCompositeAction compaction = this._daoADTComposite.Composite.CompositeActions[i];
-				if(compaction.Style != 3){
+				if(compaction.Style != Constants.ActionStyle.Hidden){
 					String name = compaction.Name;
 					if (name == null || "null" == name) {
 						DAOAction action = getAction(compaction.ActionId);
@@ -286,7 +287,7 @@ public abstract class Composite {
 		if (this._daoADTComposite.Composite.CompositeActions != null && isHasConditionalActions()) {
 			for (int i = 0; i < this._daoADTComposite.Composite.CompositeActions.length; i++) {
 				DAOCompositeAction compaction = this._daoADTComposite.Composite.CompositeActions[i];
-				if (compaction.Style != 3) {
+				if (compaction.Style != Constants.ActionStyle.Hidden) {
 					String cKey = compaction.ConditionKey.toString();
 					String[] conditionKeyArray = Utilities.split_Str(cKey, "=");
 					
@@ -360,22 +361,22 @@ public abstract class Composite {
 	 */
 	public String errorMessage(int errorCode){
 		switch (errorCode) {
-		case -1:
+		case Constants.PropertyFailure.GENERALERROR:
 			return "An error occured.";
-		case -1001:
+		case Constants.PropertyFailure.MANDATORYPROPERTYFAILURE:
 			return "Mandatory field";
-		case -1002:
+		case Constants.PropertyFailure.UNIQUEPROPERTYFAILURE:
 			return "Unique field";
-		case -1003:
+		case Constants.PropertyFailure.PATTERNPROPERTYFAILURE:
 			return "Pattern failure";
-		case -1004:
+		case Constants.PropertyFailure.PROPERTYSIZEFAILURE:
 			return "Exceeds the length";
-		case -1008:
+		case Constants.PropertyFailure.PASSWORDMISMATCHFAILURE:
 			return "Passwords do not match";
-		case -1006: return "Out of range";
-		case -1005: return "Format failure";
-		case -1007: return "Invalid selection";
-		case -1010: return "Invalid instance data";
+		case Constants.PropertyFailure.OUTOFRANGEPROPERTYFAILURE: return "Out of range";
+		case Constants.PropertyFailure.FORMATPROPERTYFAILURE: return "Format failure";
+		case Constants.PropertyFailure.OUTOFENUMPROPERTYFAILURE: return "Invalid selection";
+		case Constants.PropertyFailure.INSTANCEDATAINVALID: return "Invalid instance data";
 		default:
 			return "Error";
 		}
@@ -394,10 +395,10 @@ public abstract class Composite {
 		ErrorObject err = resp.getError();
 
 		DAOAction action = this.getAction(actionId);
-		// Error handling differs by action kind. For anything but Save (-2) and Type 3, a failed
+		// Error handling differs by action kind. For anything but Save and Type 3, a failed
 		// result shows a message and stops. Save and Type 3 go to handleSave even on error, with
 		// the result passed along.
-		if (action.Id != -2 && action.Type != 3) {
+		if (action.Id != Constants.PredefAction.Save && action.Type != 3) {
 			if (err.getErrorCode() != 0 || result.Error != 0) {
 				String errorMsg = null;
 				// The server message wins over the transport error message when it is non-empty.
@@ -413,7 +414,7 @@ public abstract class Composite {
 			// The execution context cookie must hold the DAOInstanceData that was sent. An
 			// InstanceId of -1 marks an instance that has not been stored yet.
 			DAOInstanceData instancedata = (DAOInstanceData) ctx.getCookie();
-			if (2 == this._daoADTComposite.Composite.CompositeType) {
+			if (Constants.CompositeType.FORMVIEW == this._daoADTComposite.Composite.CompositeType) {
 				// The cast holds only because CompositeType 2 composites are FormViews.
 				FormView fv = (FormView) this;
 				if (instancedata.InstanceId == -1) //If a NEW instance is saved
@@ -434,8 +435,8 @@ public abstract class Composite {
 			// see the saved state.
 			this.setDirty(false);
 			switch (action.Id) {
-			case 21029:
-			case 21030:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_REMOVE_FROM_SCHEDULE:
 			{
 				// Each sync action sends its id and the action in a "DATASYNC_CUSTOMACTION"
 				// cookie. ActionNotify routes completion back to this composite, where
@@ -443,14 +444,14 @@ public abstract class Composite {
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[1];
-				syncObjects[0] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
 			}
 				break;
-			case 21031:
-			case 21032:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_REMOVE_FROM_SCHEDULE:
 			{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
@@ -461,64 +462,64 @@ public abstract class Composite {
 						cookie);
 			}
 				break;
-			case 12000226:{
+			case Constants.ActionId.ACTION_NCLIENT_SEND_MESSAGE:{
 			Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 					.toString(actionId), action);
 			Integer[] syncObjects = new Integer[2];
-			syncObjects[0] = new Integer(23006);
-			syncObjects[1] = new Integer(23007);
+			syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_CONF_MESSAGE);
+			syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_ATTENDEE_MSG);
 			ActionNotify an = new ActionNotify(this, action.Id);
 			Application.getTheVM().syncDataOnAction(syncObjects, an,
 					cookie);
 				}break;
-			case 12000227:{
+			case Constants.ActionId.ACTION_NCLIENT_REQUEST_APPOINTMENT:{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[2];
-				syncObjects[0] = new Integer(10058);
-				syncObjects[1] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_APPOINTMENT);
+				syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
 			}break;
-			case 12000234:{
+			case Constants.ActionId.ACTION_NCLIENT_CANCEL_APPOINTMENT:{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[2];
-				syncObjects[0] = new Integer(10058);
-				syncObjects[1] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_APPOINTMENT);
+				syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
 			}break;
-			case 12000237:{
+			case Constants.ActionId.ACTION_MCLIENT_REJECT_APPOINTMENT:{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[2];
-				syncObjects[0] = new Integer(10058);
-				syncObjects[1] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_APPOINTMENT);
+				syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
 			}break;
 			
-			case 12000236:{
+			case Constants.ActionId.ACTION_MCLIENT_ACCEPT_APPOINTMENT:{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[2];
-				syncObjects[0] = new Integer(10058);
-				syncObjects[1] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_APPOINTMENT);
+				syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
 			}break;
 
-			case 12000346:{
+			case Constants.ActionId.ACTION_M_CONNECT_SAVE_APPT_DETAILS:{
 				Cookie cookie = new Cookie("DATASYNC_CUSTOMACTION", Integer
 						.toString(actionId), action);
 				Integer[] syncObjects = new Integer[2];
-				syncObjects[0] = new Integer(10058);
-				syncObjects[1] = new Integer(12000043);
+				syncObjects[0] = new Integer(Constants.ObjectIds.OBJID_APPOINTMENT);
+				syncObjects[1] = new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT);
 				ActionNotify an = new ActionNotify(this, action.Id);
 				Application.getTheVM().syncDataOnAction(syncObjects, an,
 						cookie);
@@ -555,7 +556,7 @@ public abstract class Composite {
 			if (compaction.Validate > 0) {
 				if (!this.ValidateFields())
 					return;
-				if (2 == this._daoADTComposite.Composite.CompositeType) {
+				if (Constants.CompositeType.FORMVIEW == this._daoADTComposite.Composite.CompositeType) {
 					FormView fv = (FormView) this;
 					if (!fv.validateMandatoryFields()) {
 						return;
@@ -579,8 +580,8 @@ public abstract class Composite {
 				o = this.getValue("-1");
 				// Make sure the object is saved before performing any action.
 				int iparam = Integer.parseInt((String) o);
-				if ((2 == action.Confirmation)
-						&& ((2 == _daoADTComposite.Composite.CompositeType) || (3 == _daoADTComposite.Composite.CompositeType))) {
+				if ((Constants.ConfirmationFor.ACTION_UNSAVED_CONFIRMATION == action.Confirmation)
+						&& ((Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType) || (Constants.CompositeType.ITEMVIEW == _daoADTComposite.Composite.CompositeType))) {
 					if (this.isDirty()) {
 						Confirmation
 								.showStatus("Please click save before performing this action.");
@@ -590,7 +591,7 @@ public abstract class Composite {
 								.showStatus("Please create the instance before performing this action.");
 						return;
 					} else if (iparam <= 0
-							&& ((6 == _daoADTComposite.Composite.CompositeType) || (1 == _daoADTComposite.Composite.CompositeType))) {
+							&& ((Constants.CompositeType.SEARCHVIEW == _daoADTComposite.Composite.CompositeType) || (Constants.CompositeType.TABLEVIEW == _daoADTComposite.Composite.CompositeType))) {
 						Confirmation
 								.showStatus("Unable to perform this action.\nYou have not selected any row OR the selected row does not have an ID associated with it.");
 						return;
@@ -611,25 +612,25 @@ public abstract class Composite {
 				if (message == null || message == "null")
 					message = "Are you sure you want to " + name + " ?";
 				ActionConfirmationCallBack acb = new ActionConfirmationCallBack(
-						this, actionid, o, 4);
-				Confirmation.show(message, 4, acb,
+						this, actionid, o, Constants.Dialog.OKCANCEL);
+				Confirmation.show(message, Constants.Dialog.OKCANCEL, acb,
 						this._devComposite);
 			} else
 				this.notifyAction(actionid, o);
 		} else // Non-Standard Action defined directly on Device
 		{
 			switch (actionid) {
-			case -1:
+			case Constants.PredefAction.New:
 				this.New();
 				break;
-			case -6:
-				// -6 is the "Open" entry that GetContextActions always puts first; it is passed to
-				// the layout cell as event 20.
-				this._layoutCell.Notify(20, "", "", "");
+			case Constants.PredefAction.Open:
+				// Open is the entry that GetContextActions always puts first; it is passed to the
+				// layout cell as the open event.
+				this._layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN, "", "", "");
 				break;
-			case -8:
+			case Constants.PredefAction.ChangePwd:
 				try {
-					Application.getTheLM().Load(12000835,
+					Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD,
 							null);
 				} catch (RenvoliaException e) {
 					RenvoliaException.InnerException(e);
@@ -708,7 +709,7 @@ public abstract class Composite {
 		} break;
 		default: {
 			switch (action.Mode) {
-			case 2: {
+			case Constants.ActionMode.WebSvc: {
 				this.SetAllLinks("disabled");
 				// Without a method name, Mode 2 leaves the switch here and skips the shared
 				// handling below.
@@ -737,9 +738,9 @@ public abstract class Composite {
 			// after a service call, continues with the predefined handling
 			case 4: {
 				switch(action.Id) {
-				case 12000438: {
-					// The parameter must be DAOInstanceData for this action. Property 1200011012
-					// is searched for, and the first match wins.
+				case Constants.ActionId.ACTION_ASH_VIEW_ABSTRACT: {
+					// The parameter must be DAOInstanceData for this action. The paper abstract
+					// property is searched for, and the first match wins.
 					DAOInstanceData instData = (DAOInstanceData) param;
 					int instanceId = instData.InstanceId;
 					String abstractText = null;
@@ -747,7 +748,7 @@ public abstract class Composite {
 					for (int i = 0; i < length; i++) {
 						DAOPropertyData propData = (DAOPropertyData) instData.DataList
 								.elementAt(i);
-						if (1200011012 == propData.Id) {
+						if (Constants.Property.PROPID_CONFEX_PAPER_ABSTRACT == propData.Id) {
 							abstractText = propData.Value;
 							break;
 						}
@@ -767,7 +768,7 @@ public abstract class Composite {
 									"CU_GET_MOBJECTS_ID", an,
 									new Object[] {
 										Integer
-												.toString(12000116),
+												.toString(Constants.ObjectIds.OBJID_CONFEX_ABSTRACT),
 										Integer
 												.toString(instanceId), "0" });
 						} catch (Exception e) { RenvoliaException.InnerException(e); }
@@ -783,7 +784,7 @@ public abstract class Composite {
 				}
 			}
 			} break;
-			case 5: {
+			case Constants.ActionMode.ClFilterAction: {
 				this.SetAllLinks("disabled");
 				if (action.Params != null) {
 					try {
@@ -799,7 +800,7 @@ public abstract class Composite {
 					catch (Exception e) {e.printStackTrace(); this.SetAllLinks("default");}
 				}
 			} break;
-			case 6: {
+			case Constants.ActionMode.ClAction: {
 				this.SetAllLinks("disabled");
 				if (action.Params != null) {
 					try {
@@ -815,7 +816,7 @@ public abstract class Composite {
 				}
 				
 			} break;
-			case 1: {
+			case Constants.ActionMode.None: {
 				// Generate a notification
 				this._layout.Notify(action.EventId, this._layoutCell._daoLSCell.Ordinal, null, "", "","");
 			} break;
@@ -887,13 +888,13 @@ public abstract class Composite {
 	}
 
 	/**
-	 * Only events 5, 7, 8 and 9 act. Actions are redrawn afterwards in every case, since loading
-	 * can change which conditional actions apply.
+	 * Only the New, Refresh, Load and Reset events act. Actions are redrawn afterwards in every
+	 * case, since loading can change which conditional actions apply.
 	 */
 	public void Invoke(Vector loadContext, int pubOrdinal, int transformEvent) {
 		// convert layoutContext to data
 		switch (transformEvent) {
-		case 5:
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_NEW:
 			this.New();
 			// and set all the cells of loadcontext
 			int size = loadContext.size();
@@ -911,7 +912,7 @@ public abstract class Composite {
 			}
 
 			break;
-		case 7:
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH:
 			try {
 				this.Refresh(null);
 			} catch (Exception e) {
@@ -919,7 +920,7 @@ public abstract class Composite {
 				e.printStackTrace();
 			}
 			break;
-		case 8:
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 			LayoutContext lc = (LayoutContext) loadContext.elementAt(0);
 			try {
 				// A numeric first context value loads by integer id. Otherwise the text id goes to
@@ -932,7 +933,7 @@ public abstract class Composite {
 				this.Load2(null, id);
 			}
 			break;
-		case 9: // Reset
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_RESET:
 			this.Reset();
 			break;
 		default:

@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -254,16 +255,16 @@ public class FormView extends Composite implements INotify {
 
 	// The form of the change password layout (opened by action -8) saves the new password
 	private boolean isChangePassword() {
-		return _layout != null && _layout.getId() == 12000835;
+		return _layout != null && _layout.getId() == Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD;
 	}
 
 	/**
-	 * -2 Save, -3 Cancel and -4 Delete are handled here; other ids go to Composite.
+	 * Save, Cancel and Delete are handled here; other ids go to Composite.
 	 */
 	public void notifyAction(int actionid, Object param) {
 		try {
 			switch (actionid) {
-			case -2: {
+			case Constants.PredefAction.Save: {
 				if (!ValidateFields() || !validateMandatoryFields())
 					return;
 				DAOInstanceData data = getInstanceData(true);
@@ -279,10 +280,10 @@ public class FormView extends Composite implements INotify {
 				CommMgr.execute(true, new Cookie(method, null, data), method, this, args);
 			}
 				break;
-			case -3:
+			case Constants.PredefAction.Cancel:
 				Load(null, getInstanceId());
 				break;
-			case -4:
+			case Constants.PredefAction.Delete:
 				if (getInstanceId() <= 0) {
 					New();
 					return;

@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 import renvolia.mobile.framework.serialization.DAOLayout;
@@ -95,19 +96,19 @@ public class Layout {
 
 	Composite createComposite(LayoutCell lc, DAOADTComposite c) {
 		switch (c.Composite.CompositeType) {
-		case 1:
+		case Constants.CompositeType.TABLEVIEW:
 			return new TableView(this, lc, c);
-		case 4:
+		case Constants.CompositeType.MENU:
 			return new Menu(this, lc, c);
-		case 5:
+		case Constants.CompositeType.LOGIN:
 			return new Login(this, lc, c);
 		case 9:
 			return new Search(this, lc, c);
-		case 16:
+		case Constants.CompositeType.POLL:
 			return new PollView(this, lc, c);
-		case 18:
+		case Constants.CompositeType.AD:
 			return new AdView(this, lc, c);
-		case 25:
+		case Constants.CompositeType.CUSTOM:
 			return new CustomView(this, lc, c);
 		default:
 			return new FormView(this, lc, c);

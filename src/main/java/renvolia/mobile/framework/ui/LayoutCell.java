@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.serialization.DAOLayoutCell;
 
@@ -29,13 +30,13 @@ public class LayoutCell {
 	}
 
 	/**
-	 * A menu click (event 1) opens the layout whose id is the item data b. Any other event goes to
+	 * A menu click opens the layout whose id is the item data b. Any other event goes to
 	 * the layout's links with this cell's ordinal.
 	 */
 	public void Notify(int eventType, String a, String b, String c) {
-		if (eventType == 1) {
+		if (eventType == Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_MENUCLICK) {
 			// A tab menu has already finished its screen, so its layout leaves the stack too.
-			if (_composite instanceof Menu && ((Menu) _composite).getMenuStyle() == 1)
+			if (_composite instanceof Menu && ((Menu) _composite).getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
 				Application.getTheLM().Back();
 			try {
 				Application.getTheLM().Load(Integer.parseInt(b), null);

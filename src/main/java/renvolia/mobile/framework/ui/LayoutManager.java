@@ -93,7 +93,7 @@ public class LayoutManager {
 		DAOADTLayout[] layouts = (DAOADTLayout[]) resp.getRetObject();
 		for (int i = 0; layouts != null && i < layouts.length; i++) {
 			StoreMgr.LayoutStore.Persist(layouts[i].Layout.Id, layouts[i].webResponse);
-			Application.getTheVM().UpdateVersionManager(17, layouts[i].Layout.Id, layouts[i].Layout.modifiedAt);
+			Application.getTheVM().UpdateVersionManager(Constants.ObjectIds.LAYOUT, layouts[i].Layout.Id, layouts[i].Layout.modifiedAt);
 		}
 		return layouts;
 	}

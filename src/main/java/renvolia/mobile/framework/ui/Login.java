@@ -69,9 +69,9 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 			} else {
 				super.Render(formKeys);
 
-				_devComposite.addAction("Sign In", -5);
+				_devComposite.addAction("Sign In", Constants.PredefAction.Login);
 				if (_showResetPassword) {
-					_devComposite.addAction("Reset Password", -7);
+					_devComposite.addAction("Reset Password", Constants.PredefAction.ResetPwd);
 				}
 				_devComposite.redrawActions();
 				setLoadCompleted();
@@ -109,13 +109,13 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	}
 
 	/**
-	 * Action -7 opens another layout; every other action, including -5, signs in with the form
-	 * values.
+	 * Reset Password opens another layout; every other action, including Sign In, signs in with
+	 * the form values.
 	 */
 	public void notifyAction(int n, Object obj) {
-		if (n == -7) {
+		if (n == Constants.PredefAction.ResetPwd) {
 			try {
-				Application.getTheLM().Load(12000834, null);
+				Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_RESET_PASSWORD, null);
 			} catch (RenvoliaException e) {
 				RenvoliaException.InnerException(e);
 				e.printStackTrace();
@@ -182,8 +182,8 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 				}
 			} else {
 
-				String accptTC = Application.getTheConfigMgr().getValue(9);
-				// The terms path runs only when config value 9 is not "1".
+				String accptTC = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_TERMSNCONDITION);
+				// The terms path runs only when the stored terms acceptance is not "1".
 				if (accptTC == null || accptTC == "" || !accptTC.equals("1")) {
 
 					String tcMsg = Constants.GlobalConfig.GetTnCMessage();
@@ -229,11 +229,11 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 
 		DAOInstanceData loginData = (DAOInstanceData)c.getContext2();
 		String loginDataJson = loginData.toJSONString();
-		Application.getTheConfigMgr().setValue(5, loginDataJson);
+		Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, loginDataJson);
 
 		Application.setUserToken(result.Token);
 		Application.setUserId(result.UserId);
-		Application.getTheLM().setData(3104, Integer.toString(result.UserId));
+		Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(result.UserId));
 
 		// The home layout is set before the managers are initialised and didLogin is called.
 		Application.setHomeLayoutId(result.NextLayoutId);
@@ -269,14 +269,14 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 			for (int z = 0; z < lsmap.length; ++z) {
 				String v = null;
 				if (pg.Id == lsmap[z].PropertyId) {
-					if (lsmap[z].PropUsageType == 1) { // user name
+					if (lsmap[z].PropUsageType == Constants.PropertyUsageType.USERNAME) {
 						v = StoreMgr.CredentialStore.GetUser();
 						// A stored value wins; an empty one falls back to the layout manager's
 						// data for that field.
 						if (v == null || "".equals(v)) {
 							v = Application.getTheLM().getData(pg.Id);
 						}
-					} else if (lsmap[z].PropUsageType == 2 || lsmap[z].PropUsageType == 4) { // password
+					} else if (lsmap[z].PropUsageType == Constants.PropertyUsageType.PASSWORD || lsmap[z].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD) {
 						v = StoreMgr.CredentialStore.GetPassword();
 						if (v == null || "".equals(v)) {
 							v = Application.getTheLM().getData(pg.Id);
@@ -284,7 +284,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 					} else if (lsmap[z].PropUsageType == 5) { // device id
 						// For device-id mappings only this property is filled; any other stays
 						// null.
-						if (pg.Id == 2300306) {// IMEI
+						if (pg.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI) {
 							v = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 						}
 					}
@@ -299,7 +299,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 
 	public static void resetCredentials() {
 		try {
-			Application.getTheLM().setData(3104, Integer.toString(0));
+			Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(0));
 		} catch (Exception ex) {
 		}
 		// "Failed" makes the next GetLoginCredential return null, so no automatic login follows.
@@ -323,16 +323,16 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 
 		if (inData == null || inData.DataList == null)
 			return;
-		// Only user name (type 1) and password (types 2 and 4) are stored; other usage types are
-		// skipped.
+		// Only the user name and the password (plain or external) are stored; other usage types
+		// are skipped.
 		for (int y = 0; y < inData.DataList.size(); ++y) {
 			DAOPropertyData pData = (DAOPropertyData) inData.DataList
 					.elementAt(y);
 			for (int z = 0; z < lsmap.length; ++z) {
 				if (pData.Id == lsmap[z].PropertyId) {
-					if (lsmap[z].PropUsageType == 1) { // user name
+					if (lsmap[z].PropUsageType == Constants.PropertyUsageType.USERNAME) {
 						StoreMgr.CredentialStore.StoreUser(pData.Value);
-					} else if (lsmap[z].PropUsageType == 2 || lsmap[z].PropUsageType == 4) { // password
+					} else if (lsmap[z].PropUsageType == Constants.PropertyUsageType.PASSWORD || lsmap[z].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD) {
 						StoreMgr.CredentialStore.UpdatePassword(pData.Value);
 					}
 				}
@@ -342,7 +342,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	
 	
 	public static void doAnonymousLogin() {
-		final int LoginlayoutId = 12000584;
+		final int LoginlayoutId = Constants.Layout.LAYOUT_BB_CLIENT_LOGIN;
 		final String appkey = "app";
 		String imei = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 

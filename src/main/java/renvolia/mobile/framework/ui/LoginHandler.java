@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CallContext;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -51,11 +52,11 @@ class LoginHandler implements renvolia.mobile.framework.INotify {
                     // Login data comes from the server result, not from the cookie as in a form
                     // login; no password is stored.
                     String loginDataJson = result.Data;
-                    Application.getTheConfigMgr().setValue(5, loginDataJson);
+                    Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, loginDataJson);
 
                     Application.setUserToken(result.Token);
                     Application.setUserId(result.UserId);
-                    Application.getTheLM().setData(3104, Integer.toString(result.UserId));
+                    Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(result.UserId));
 
                     Application.setHomeLayoutId(result.NextLayoutId);
                     Application.getTheAM().Init();

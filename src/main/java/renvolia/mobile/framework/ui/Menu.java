@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.common.MenuCellItem;
 import renvolia.mobile.framework.composite.IDevMenu;
@@ -116,15 +117,15 @@ public class Menu extends Composite {
 				menuItems.addElement(item);
 		}
 
-		// Style 4 gets no colour scheme. Any other style builds nothing, yet the load is still
+		// The context style gets no colour scheme. Any other style builds nothing, yet the load is still
 		// marked complete.
-		if (_menu.Menu.Style == 1) {
+		if (_menu.Menu.Style == Constants.MenuStyle.HORIZONTAL) {
 			_devMenu.createHorizontalMenu(menuItems, GetColorScheme(this.colorScheme));
-		} else if (_menu.Menu.Style == 2) {
+		} else if (_menu.Menu.Style == Constants.MenuStyle.VERTICAL) {
 			_devMenu.createVerticalMenu(menuItems, GetColorScheme(this.colorScheme));
-		} else if (_menu.Menu.Style == 3) {
+		} else if (_menu.Menu.Style == Constants.MenuStyle.GRID) {
 			_devMenu.createGridMenu(menuItems, GetColorScheme(this.colorScheme));
-		} else if (_menu.Menu.Style == 4) {
+		} else if (_menu.Menu.Style == Constants.MenuStyle.CONTEXT) {
 			_devMenu.createContextMenu(menuItems);
 		}
 
@@ -136,7 +137,7 @@ public class Menu extends Composite {
 			return;
 
 		// Only the grid style is rebuilt on refresh.
-		if (_menu.Menu.Style == 3)
+		if (_menu.Menu.Style == Constants.MenuStyle.GRID)
 			Render1();
 	}
 
@@ -170,7 +171,7 @@ public class Menu extends Composite {
 
 	public void notifyMenu(String contextDataStr) {
 		_currentContextData = contextDataStr;
-		_layoutCell.Notify(1, "-1", _currentContextData, "");
+		_layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_MENUCLICK, "-1", _currentContextData, "");
 	}
 
 	/**
