@@ -422,9 +422,6 @@ public abstract class Composite {
 				else							  //else an existing instance is saved
 					fv.handleSave(false, resp);
 			} 
-			else {
-				int i = this._daoADTComposite.Composite.CompositeType;
-			}
 			SetAllLinks("default");
 		}
 
@@ -669,13 +666,9 @@ public abstract class Composite {
 		DAOAction action = this.getAction(actionid);
 		switch (action.Id) {
 		case 12000462: {
-			String methodName = ServiceHelper.getServiceName(action);
 			String id = this.getValue("1200011804");
-			String[] pmList = { id };
-			String rettype = ServiceHelper.getServiceReturnType(compaction);
-			ActionNotify an = new ActionNotify(this, action.Id);
 			try {
-				Application.getTheApp().GetDeviceFactory().GetUtil().openPdf(pmList[0]);
+				Application.getTheApp().GetDeviceFactory().GetUtil().openPdf(id);
 			} catch (Exception e) {
 				RenvoliaException.InnerException(e);
 			}

@@ -144,15 +144,14 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 		DAOInstanceData ids = GetLoginCredential();
 
 
-		final DAOInstanceData data = ids;
 		final String appkey = "app";
 
 		// The credential goes in as the cookie's second context, and the success path saves it as
 		// JSON from there.
-		Cookie cookie = new Cookie("EZREADER_LOGIN",null, data);
+		Cookie cookie = new Cookie("EZREADER_LOGIN",null, ids);
 		try {
-			CommMgr.execute(true, cookie, "EZREADER_LOGIN", (INotify) this,
-					new Object[] { data, appkey });
+			CommMgr.execute(true, cookie, "EZREADER_LOGIN", this,
+					new Object[] { ids, appkey });
 		} catch (Exception e) {
 			RenvoliaException.InnerException(e);
 			e.printStackTrace();
@@ -351,7 +350,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 		Cookie cookie = new Cookie("EZREADER_LOGIN_ANONYMOUS",null, new Integer(LoginlayoutId));
 		try {
 			INotify cb = new LoginHandler();
-			CommMgr.execute(true, cookie, "EZREADER_LOGIN_ANONYMOUS", (INotify) cb,
+			CommMgr.execute(true, cookie, "EZREADER_LOGIN_ANONYMOUS", cb,
 					new Object[] { new Integer(LoginlayoutId), appkey, imei });
 		} catch (Exception e) {
 			e.printStackTrace();
