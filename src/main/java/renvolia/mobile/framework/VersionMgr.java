@@ -262,15 +262,15 @@ public class VersionMgr implements INotify,ICustomRunnable
 				DAOInstanceData rldata, instanceData;
 				instanceData = new DAOInstanceData();
 				instanceData.RecordList = new Vector();
-				StoreMgr.VersionStore.VersionInfo vInfo1;
+				StoreMgr.VersionStore.VersionInfo vInfo;
 				DAOPropertyData propData1, propData2, propData3;
 				for(int i=0; i< vLists.size(); i++)
 				{
-					vInfo1 = (StoreMgr.VersionStore.VersionInfo) vLists.elementAt(i); 
+					vInfo = (StoreMgr.VersionStore.VersionInfo) vLists.elementAt(i); 
 					datalist = new Vector(); 
-					propData1 = new DAOPropertyData(Constants.Property.PROPID_OBJECTID, null , Integer.toString(vInfo1._objectType));
-					propData2 = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null , Integer.toString(vInfo1._id));
-					propData3 = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT, null , vInfo1._date);
+					propData1 = new DAOPropertyData(Constants.Property.PROPID_OBJECTID, null , Integer.toString(vInfo._objectType));
+					propData2 = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null , Integer.toString(vInfo._id));
+					propData3 = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT, null , vInfo._date);
 					datalist.addElement(propData1);
 					datalist.addElement(propData2);
 					datalist.addElement(propData3);
@@ -434,9 +434,9 @@ public class VersionMgr implements INotify,ICustomRunnable
 					Vector args = new Vector();
 					// All column values of a row are passed, in column order and as strings, as
 					// the arguments of one filter run.
-					for(int temp=0;temp<datalistsize;) {
+					for(int column=0;column<datalistsize;) {
 						
-						String strvalue = ((DAOPropertyData)rldata.DataList.elementAt(temp++)).Value.toString();
+						String strvalue = ((DAOPropertyData)rldata.DataList.elementAt(column++)).Value.toString();
 						args.addElement(strvalue);
 
 					}
