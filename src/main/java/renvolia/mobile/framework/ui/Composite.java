@@ -541,7 +541,7 @@ public abstract class Composite {
 	 */
 	public void notifyAction(String cookie) {
 		int actionid = Integer.parseInt(cookie);
-		Object o = null;
+		Object param = null;
 
 		if (actionid > 0) // standard Action
 		{
@@ -568,15 +568,15 @@ public abstract class Composite {
 			switch (compaction.Context) {
 			case 1:
 				getAll = true;
-				o = this.getInstanceData(getAll);
+				param = this.getInstanceData(getAll);
 				break;
 			case 2:
-				o = this.getInstanceData(getAll);
+				param = this.getInstanceData(getAll);
 				break;
 			case 3:
-				o = this.getValue("-1");
+				param = this.getValue("-1");
 				// Make sure the object is saved before performing any action.
-				int iparam = Integer.parseInt((String) o);
+				int iparam = Integer.parseInt((String) param);
 				if ((Constants.ConfirmationFor.ACTION_UNSAVED_CONFIRMATION == action.Confirmation)
 						&& ((Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType) || (Constants.CompositeType.ITEMVIEW == _daoADTComposite.Composite.CompositeType))) {
 					if (this.isDirty()) {
@@ -596,7 +596,7 @@ public abstract class Composite {
 				}
 				break;
 			case 4:
-				o = new DAOInstanceData();
+				param = new DAOInstanceData();
 				break;
 			}
 			// A confirmation dialog defers execution: the callback carries the id and the prepared
@@ -609,11 +609,11 @@ public abstract class Composite {
 				if (message == null || message == "null")
 					message = "Are you sure you want to " + name + " ?";
 				ActionConfirmationCallBack acb = new ActionConfirmationCallBack(
-						this, actionid, o, Constants.Dialog.OKCANCEL);
+						this, actionid, param, Constants.Dialog.OKCANCEL);
 				Confirmation.show(message, Constants.Dialog.OKCANCEL, acb,
 						this._devComposite);
 			} else
-				this.notifyAction(actionid, o);
+				this.notifyAction(actionid, param);
 		} else // Non-Standard Action defined directly on Device
 		{
 			switch (actionid) {
@@ -637,7 +637,7 @@ public abstract class Composite {
 			default:
 				// Other device ids, such as Save or Delete, go to the numeric overload with a null
 				// parameter.
-				this.notifyAction(actionid, o);
+				this.notifyAction(actionid, param);
 				break;
 			}
 		}

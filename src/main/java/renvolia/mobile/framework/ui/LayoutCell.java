@@ -30,21 +30,21 @@ public class LayoutCell {
 	}
 
 	/**
-	 * A menu click opens the layout whose id is the item data b. Any other event goes to
+	 * A menu click opens the layout whose id is the item data eventData. Any other event goes to
 	 * the layout's links with this cell's ordinal.
 	 */
-	public void Notify(int eventType, String a, String b, String c) {
+	public void Notify(int eventType, String a, String eventData, String c) {
 		if (eventType == Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_MENUCLICK) {
 			// A tab menu has already finished its screen, so its layout leaves the stack too.
 			if (_composite instanceof Menu && ((Menu) _composite).getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
 				Application.getTheLM().Back();
 			try {
-				Application.getTheLM().Load(Integer.parseInt(b), null);
+				Application.getTheLM().Load(Integer.parseInt(eventData), null);
 			} catch (RenvoliaException e) {
 				RenvoliaException.InnerException(e);
 				Confirmation.showStatus(e.getMessage());
 			}
 		} else
-			_layout.Notify(eventType, _daoLSCell.Ordinal, null, a, b, c);
+			_layout.Notify(eventType, _daoLSCell.Ordinal, null, a, eventData, c);
 	}
 }

@@ -51,7 +51,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	 * Render the objects, get the login params If params are present, login
 	 * automatically
 	 */
-	public void Render(java.util.Vector formKeys) {
+	public void Render(java.util.Vector loadContext) {
 		// Composite actions are cleared so that only the Sign In and Reset Password actions added
 		// below are shown.
 		_group = (DAOADTGroup) _daoADTComposite.Meta;
@@ -67,7 +67,7 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 			if (!_autoLogin && isCredentialPresent(ids)) {
 				DoLogin(true);
 			} else {
-				super.Render(formKeys);
+				super.Render(loadContext);
 
 				_devComposite.addAction("Sign In", Constants.PredefAction.Login);
 				if (_showResetPassword) {
@@ -112,8 +112,8 @@ public class Login extends FormView implements renvolia.mobile.framework.INotify
 	 * Reset Password opens another layout; every other action, including Sign In, signs in with
 	 * the form values.
 	 */
-	public void notifyAction(int n, Object obj) {
-		if (n == Constants.PredefAction.ResetPwd) {
+	public void notifyAction(int actionid, Object param) {
+		if (actionid == Constants.PredefAction.ResetPwd) {
 			try {
 				Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_RESET_PASSWORD, null);
 			} catch (RenvoliaException e) {

@@ -70,9 +70,9 @@ public class Menu extends Composite {
 	 * Render1 is kept separate so Refresh can rebuild the items without rendering the base
 	 * composite again.
 	 */
-	public void Render(Vector formKeys) {
+	public void Render(Vector loadContext) {
 
-		super.Render(formKeys);
+		super.Render(loadContext);
 		LoadCompData();
 
 		_menu = (DAOADTMenu) _daoADTComposite.Meta;
