@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDUtil;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.composite.IDevAdView;
 import renvolia.mobile.framework.serialization.DAOAdData;
@@ -27,7 +28,7 @@ public class ADDAdView extends ADDComposite implements IDevAdView
 
     public ADDAdView(IDevContainer container)
     {
-        super(container, 18);
+        super(container, Constants.CompositeType.AD);
     }
 
     private Bitmap getImage(DAOAdData addata)

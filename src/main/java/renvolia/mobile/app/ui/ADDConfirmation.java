@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.composite.IDevComposite;
 import renvolia.mobile.framework.composite.IDevConfirmation;
@@ -37,24 +38,23 @@ public class ADDConfirmation implements IDevConfirmation {
     public int show(String msg, int type, ICallBack cb, ADDScreenActivity activity)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        // Same callback for both buttons; the two handlers are told apart only by the 0 or 1 they
-        // are built with.
-        MessageBoxHandler mbok = new MessageBoxHandler(cb, 0);
-        MessageBoxHandler mbcancel = new MessageBoxHandler(cb, 1);
+        // Same callback for both buttons; the two handlers are told apart only by the response
+        // they are built with.
+        MessageBoxHandler mbok = new MessageBoxHandler(cb, Constants.ConfirmationResponse.OK);
+        MessageBoxHandler mbcancel = new MessageBoxHandler(cb, Constants.ConfirmationResponse.CANCEL);
 
-        // 4: OK/Cancel box, 6: OK box
         switch (type)
         {
-            case 4:
-            case 6:
+            case Constants.Dialog.OKCANCEL:
+            case Constants.Dialog.OK:
             
 
                 builder.setMessage(msg)
                        .setCancelable(false)
                        .setPositiveButton("OK", mbok);
 
-                // Only type 4 gets a Cancel button. Any type other than 4 or 6 shows nothing.
-                if (type == 4) {
+                // Only OKCANCEL gets a Cancel button. Any type but OKCANCEL or OK shows nothing.
+                if (type == Constants.Dialog.OKCANCEL) {
                     builder.setNegativeButton("Cancel", mbcancel);
                 }
                 AlertDialog alert = builder.create();

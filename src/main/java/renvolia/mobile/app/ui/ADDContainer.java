@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import renvolia.mobile.app.ADDMainScreen;
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.Layout;
@@ -79,7 +80,7 @@ public class ADDContainer implements IDevContainer {
         // The main panel's root view is the only view this container adds to its screen.
         _mainpanel = new ADDPanel(-1,
                 -1, Color.DKGRAY,
-                0, this);
+                Constants.PANELTYPE.ROOT, this);
         _mainpanel.setTitle(_title, _logo);
         _mainpanel.setFooter(_footer, _footerlogo);
         this.screen.addView(_mainpanel.getRootFieldManager());

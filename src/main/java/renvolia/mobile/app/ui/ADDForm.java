@@ -7,8 +7,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.IntRange;
 import renvolia.mobile.framework.composite.IDevFormView;
@@ -62,8 +64,8 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 
                 labelField.setTextAppearance(_activity, android.R.style.TextAppearance_Medium);
 
-                // 16: check box field, which carries its own label
-                if(type == 16){
+                // A check box field carries its own label
+                if(type == Constants.PropertyType.PT_CHECKBOX){
                     ((CheckBox)field).setText(label);
                 } else {
                     // The colon is added here, so labels passed in should not carry their own.
@@ -85,7 +87,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
 
             // The check box row puts the asterisk beside the box whenever the field is mandatory,
             // even when it is not editable. Its labelField is stored but never added to the panel.
-            if (type == 16)
+            if (type == Constants.PropertyType.PT_CHECKBOX)
             {
                 LinearLayout vg = new LinearLayout(_activity);
                 vg.addView(field);
@@ -117,7 +119,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                         }                    
                         if(labelField.getLayoutParams() instanceof LinearLayout.LayoutParams){
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)labelField.getLayoutParams();
-                            params.setMargins(0, 0, 0, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
+                            params.setMargins(0, 0, 0, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.LABEL_BOTTOM));
                         }
                     }
                     catch(Exception ex){
@@ -139,7 +141,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)field.getLayoutParams();
                             // Fields get a 13 dp bottom margin, wider than the 5 dp under labels,
                             // so each label sits closer to its own field.
-                            params.setMargins(0, 0, 0, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13));
+                            params.setMargins(0, 0, 0, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.FIELD_BOTTOM));
                         }
                     }
                     catch(Exception ex){
@@ -148,7 +150,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                     _panel.add((View) field);
                     
                     // Sign-in composite: show the sign-in instructions below the field
-                    if(_composite.getCompositeType() == 5 && type != 0x1B)
+                    if(_composite.getCompositeType() == Constants.CompositeType.LOGIN && type != Constants.PropertyType.PT_PASSWORD)
                     {
                         View SignInTextField = super.createReadOnlyField(id, 0x00, null);
 
@@ -182,7 +184,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
         
         // The view is created as "-101" but registered as "-100", the id that setCompositeHeader
         // writes to.
-        View compTitleTxtVw = super.createHTMLControl("-101", 31);
+        View compTitleTxtVw = super.createHTMLControl("-101", Constants.PropertyType.PT_HTML);
 
         compTitleTxtVw.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -206,7 +208,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
 
         _panel.add((View)compTitleLyt);
 
-        FieldData fieldData  = new FieldData(31, null, compTitleTxtVw, null, true, false);
+        FieldData fieldData  = new FieldData(Constants.PropertyType.PT_HTML, null, compTitleTxtVw, null, true, false);
         addField(0, "-100", fieldData );
     }
     
@@ -272,17 +274,17 @@ public class ADDForm extends ADDComposite implements IDevFormView {
     private static boolean isFieldEditable(int type, boolean editable) {
         if(editable) {
             switch(type) {
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 18:
-                case 19:
-                case 20:
-                case 21:
-                case 22:
-                case 28:
-                case 29:
+                case Constants.PropertyType.PT_OBJECT:
+                case Constants.PropertyType.PT_OBJECTLIST:
+                case Constants.PropertyType.PT_IDENTITY:
+                case Constants.PropertyType.PT_FILEBROWSE:
+                case Constants.PropertyType.PT_BINARY:
+                case Constants.PropertyType.PT_INLINE:
+                case Constants.PropertyType.PT_INLINEATTACHMENTURL:
+                case Constants.PropertyType.PT_ICONATTACHMENTURL:
+                case Constants.PropertyType.PT_FSATTACHMENT:
+                case Constants.PropertyType.PT_CATEGORY:
+                case Constants.PropertyType.PT_PERCENTAGE:
                     editable = false;
                     break;
             }

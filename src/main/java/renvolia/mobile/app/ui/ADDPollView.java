@@ -19,6 +19,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import renvolia.mobile.app.ADDConstants;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.composite.IDevPollView;
 import renvolia.mobile.framework.serialization.DAOADTPollQuestion;
@@ -52,7 +53,7 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 	 */
 	int selectedOption = -1;
 	public ADDPollView(IDevContainer container) {
-		super(container, 16);
+		super(container, Constants.CompositeType.POLL);
 	}	
 	@Override
 	public void showQuestion(DAOADTPollQuestion question, DAOADTVote vote, int totalQCount) 
@@ -71,17 +72,16 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 		}
 		
 		lblQuestion = new TextView(_activity);
-		lblQuestion.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);			
+		lblQuestion.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ADDConstants.FieldSettings.POLLQUESTION_FONTSIZE);			
 		lblQuestion.setTextColor(ADDConstants.COLOR.POLLQUESTION_COLOR);
 		lblQuestion.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.BOLD);
 		lblQuestion.setText(question.Text);
 		_panel.add(lblQuestion);
-		// Types 1 and 2 offer options to choose from
-		if(question.Type == 1 ||
-			question.Type == 2)
+		// Regular and Comment questions offer options to choose from
+		if(question.Type == Constants.Poll.QuestionType.Regular ||
+			question.Type == Constants.Poll.QuestionType.Comment)
 		{
-			// Display style 1: radio buttons, 2: drop-down
-			if(question.DisplayStyle == 1)
+			if(question.DisplayStyle == Constants.Poll.DisplayStyle.Radio)
 			{
 				radioGroup = new RadioGroup(_activity);
 				for (int i = 0; i < question.Options.length; i++) {
@@ -109,7 +109,7 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 				radioGroup.setOnCheckedChangeListener(new radioCheckedChangeListener());
 				_panel.add(radioGroup);
 			}
-			else if(question.DisplayStyle == 2) 
+			else if(question.DisplayStyle == Constants.Poll.DisplayStyle.DropDown) 
 			{					
 				int selectedIndex = -1;			
 				EnumOption[] options = new EnumOption[question.Options.length];					
@@ -134,9 +134,9 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 			}	
 		}
 			
-		// Types 2 and 3 take a comment
-		if(question.Type == 2 || 
-			question.Type == 3)
+		// Comment and CommentOnly questions take a comment
+		if(question.Type == Constants.Poll.QuestionType.Comment || 
+			question.Type == Constants.Poll.QuestionType.CommentOnly)
 		{	
 			TextView lblText = new TextView(_activity);
 			lblText.setText("Comment");
@@ -156,21 +156,21 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 		// Both display styles report through selectedOption, so the two branches below give the
 		// same result.
 		int selectedIndex = -1;
-		if(question.Type == 1 ||
-				question.Type == 2){
-			if(question.DisplayStyle == 1)
+		if(question.Type == Constants.Poll.QuestionType.Regular ||
+				question.Type == Constants.Poll.QuestionType.Comment){
+			if(question.DisplayStyle == Constants.Poll.DisplayStyle.Radio)
 			{
 				selectedIndex = selectedOption;				
 			}	
-			if(question.DisplayStyle == 2)
+			if(question.DisplayStyle == Constants.Poll.DisplayStyle.DropDown)
 			{					
 				selectedIndex = selectedOption;
 			}
 			if(selectedIndex > -1)
 				vote.OptionId = question.Options[selectedIndex].Id;			
 		}
-		if(question.Type == 2 ||
-				question.Type == 3)
+		if(question.Type == Constants.Poll.QuestionType.Comment ||
+				question.Type == Constants.Poll.QuestionType.CommentOnly)
 		{
 			// fldComment exists only for types 2 and 3, so this condition must match the one in
 			// showQuestion. An empty field stores "" rather than null.

@@ -156,9 +156,8 @@ public class ADDTAndC extends Activity implements IDevTAndC
 		_fm.addView(hyperlinkField);
 		_fm.addView(new TextView(this));
 		
-		int[] Specifications = {((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(120), 18};
-		int buttonWidth = Specifications[0];
-		int fontSize = Specifications[1];     
+		int buttonWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.BUTTON_WIDTH);
+		int fontSize = ADDConstants.FieldSettings.BUTTON_FONTSIZE;     
         
         LinearLayout _actionfm =new LinearLayout(this);
 		_actionfm.setOrientation(LinearLayout.VERTICAL);
@@ -168,7 +167,7 @@ public class ADDTAndC extends Activity implements IDevTAndC
 		btnParams.gravity = Gravity.CENTER;
 		Button btnAccept = new Button(this);
 		btnAccept.setLayoutParams(btnParams);
-		// Both buttons get twice the pixel value returned for 120, so they stay the same width.
+		// Both buttons get twice the pixel value returned for BUTTON_WIDTH, so they stay the same width.
 		btnAccept.setWidth(buttonWidth*2);
 		btnAccept.setText("Accept");
 		btnAccept.setOnClickListener(new ButtonOnClickListener(this));
@@ -224,8 +223,7 @@ public class ADDTAndC extends Activity implements IDevTAndC
 			if (img != null)
 				bmp = BitmapFactory.decodeResource(getResources(), ADDUtil.getResource(img));	
 			
-			// A bgcolor of -1 is the ARGB int for opaque white.
-			setHFPanel(_headerfm, data, bmp, 0, 1, -1) ;
+			setHFPanel(_headerfm, data, bmp, 0, 1, ADDConstants.COLOR.APPTITLEBGCOLOR) ;
 		}
            
 	}
@@ -234,7 +232,7 @@ public class ADDTAndC extends Activity implements IDevTAndC
 	{
 		TextView txtv = new TextView(this);
 		txtv.setText(text);
-		txtv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		txtv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ADDConstants.FieldSettings.LYT_HDR_FONTSIZE);
 		txtv.setTypeface(txtv.getTypeface(), Typeface.BOLD);
 		txtv.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -300,7 +298,7 @@ public class ADDTAndC extends Activity implements IDevTAndC
 				Typeface _font = Typeface.create("", Typeface.BOLD_ITALIC);
 				tv.setTypeface(_font);
 				// With no unit given this size is in sp.
-				tv.setTextSize(9);
+				tv.setTextSize(ADDConstants.PANEL.FOOTER_FONTHEIGHT);
 				LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT, (float) 1.0) ;
 				
@@ -314,7 +312,7 @@ public class ADDTAndC extends Activity implements IDevTAndC
 				
 				tv.setLayoutParams(lp);
 				
-				tv.setMaxHeight(((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(75));
+				tv.setMaxHeight(((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.FOOTER_HEIGHT));
 				
 				imageView.setLayoutParams(lpimg);
 				tv.setLayoutParams(lp);

@@ -6,13 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 
+import renvolia.mobile.framework.Constants;
+
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Picks the date of a date (14) or date-time (7) button; date-time goes on to the time picker.
- * The button's tag holds the epoch-millis ticks ("0" unset) and its text the formatted value.
+ * Picks the date of a date (PT_DATE) or date-time (PT_DATETIME) button; date-time goes on to the
+ * time picker. The button's tag holds the epoch-millis ticks ("0" unset) and its text the
+ * formatted value.
  */
 public class DateWidgetData implements DatePickerDialog.OnDateSetListener {
 	Activity _activity;
@@ -26,7 +29,7 @@ public class DateWidgetData implements DatePickerDialog.OnDateSetListener {
 		_activity = activity;
 		_button = button;
 		_composite = composite;
-		_type = getType(composite, button, 14);
+		_type = getType(composite, button, Constants.PropertyType.PT_DATE);
 		_cal = getCalendar(button);
 		new DatePickerDialog(activity, this, _cal.get(Calendar.YEAR), _cal.get(Calendar.MONTH), _cal.get(Calendar.DAY_OF_MONTH)).show();
 	}
@@ -35,8 +38,8 @@ public class DateWidgetData implements DatePickerDialog.OnDateSetListener {
 	public void onDateSet(DatePicker view, int year, int month, int day)
 	{
 		_cal.set(year, month, day);
-		if (_type == 7)
-			new TimeWidgetData(_activity, _button, _composite, _cal, 7);
+		if (_type == Constants.PropertyType.PT_DATETIME)
+			new TimeWidgetData(_activity, _button, _composite, _cal, Constants.PropertyType.PT_DATETIME);
 		else
 		{
 			// A date alone is kept at noon, so that it is the same day in UTC

@@ -5,11 +5,13 @@ import android.app.TimePickerDialog;
 import android.widget.Button;
 import android.widget.TimePicker;
 
+import renvolia.mobile.framework.Constants;
+
 import java.util.Calendar;
 
 /**
- * Picks the time of a time (13) button, or of a date-time (7) button after its date. See
- * DateWidgetData for how the value is kept.
+ * Picks the time of a time (PT_TIME) button, or of a date-time (PT_DATETIME) button after its
+ * date. See DateWidgetData for how the value is kept.
  */
 public class TimeWidgetData implements TimePickerDialog.OnTimeSetListener {
 	Button _button;
@@ -19,7 +21,7 @@ public class TimeWidgetData implements TimePickerDialog.OnTimeSetListener {
 	
 	public TimeWidgetData(Activity activity, Button button, ADDComposite composite)
 	{
-		this(activity, button, composite, DateWidgetData.getCalendar(button), 13);
+		this(activity, button, composite, DateWidgetData.getCalendar(button), Constants.PropertyType.PT_TIME);
 	}
 	
 	TimeWidgetData(Activity activity, Button button, ADDComposite composite, Calendar cal, int type)

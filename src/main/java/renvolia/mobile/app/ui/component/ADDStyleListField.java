@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.ADDComposite;
@@ -156,31 +157,31 @@ public class ADDStyleListField implements INotify {
 			}
 			// TODO: Right Operand is constant for now.
 			if (fieldData != null && expression._rightOperand != null){
-				// Operators: 1 equals, 2 not equals, 3 to 6 are >, <, >=, <= on integers.
+				// The four ordering operators compare the operands as integers.
 				// Non-numeric text makes parseInt throw, which the outer catch swallows.
 				switch (expression._operator){
-				case 1: 
+				case Constants.NodeOperators.Equals: 
 					if (fieldData.equals(expression._rightOperand)){
 						expression.SetValue("1");
 					}
 					return;
-				case 2: 
+				case Constants.NodeOperators.NotEquals: 
 					if (!fieldData.equals(expression._rightOperand))
 						expression.SetValue("1");
 					return;
-				case 3: 
+				case Constants.NodeOperators.GreaterThan: 
 					if (Integer.parseInt(fieldData) > Integer.parseInt(expression._rightOperand))
 						expression.SetValue("1");
 					return;
-				case 4: 
+				case Constants.NodeOperators.LessThan: 
 					if (Integer.parseInt(fieldData) < Integer.parseInt(expression._rightOperand))
 						expression.SetValue("1");
 					return;
-				case 5: 
+				case Constants.NodeOperators.GreaterThanEquals: 
 					if (Integer.parseInt(fieldData) >= Integer.parseInt(expression._rightOperand))
 						expression.SetValue("1");
 					return;
-				case 6: 
+				case Constants.NodeOperators.LessThanEquals: 
 					if (Integer.parseInt(fieldData) <= Integer.parseInt(expression._rightOperand))	
 						expression.SetValue("1");
 					return;
@@ -243,33 +244,33 @@ public class ADDStyleListField implements INotify {
     	int h = 0;        
         int type = node.optInt("TP");
         switch (type){
-            case 1:
+            case Constants.NodeType.Group:
                 h = calculateGroupHeight(node);
                 break;
-            case 2:
-            case 3:
-            case 4:
-                // Text nodes take 14 for DF 2 or 3. FS replaces that, falling back to 14 if FS is
-                // not an integer.
+            case Constants.NodeType.TextPropValue:
+            case Constants.NodeType.TextPropName:
+            case Constants.NodeType.TextStatic:
+                // Text nodes take DEFAULTTEXT_HEIGHT for DF 2 or 3. FS replaces that, falling back
+                // to DEFAULTTEXT_HEIGHT if FS is not an integer.
                 if (node.has("DF")){
                 	int ds = node.optInt("DF");
                     switch (ds){
                         case 2:
                         case 3:
-                            h = 14;
+                            h = ADDConstants.FieldSettings.DEFAULTTEXT_HEIGHT;
                             break;
                     }                    
                 }
                 if (node.has("FS")){
-                    h = 14;
+                    h = ADDConstants.FieldSettings.DEFAULTTEXT_HEIGHT;
                     try {
 						h = node.getInt("FS");
 					} catch (Exception e) {}
                     
                 }
                 break;
-            case 5:
-            case 6:
+            case Constants.NodeType.ImagePropValue:
+            case Constants.NodeType.ImageStatic:
                 if (node.has("HX"))
                     h = node.optInt("HX");
                 break;
@@ -329,7 +330,7 @@ public class ADDStyleListField implements INotify {
 		
 		switch (type)
 		{
-			case 1:
+			case Constants.NodeType.Group:
 			{
 				ADDStyleGroupField groupField = new ADDStyleGroupField(ctx, node);
 				JSONArray nodes = node.optJSONArray("ND");
@@ -346,18 +347,18 @@ public class ADDStyleListField implements INotify {
 				field = groupField;
 				break;
 			}
-			case 2:
+			case Constants.NodeType.TextPropValue:
 				val = getText(rowData, val);
 				field = new ADDStyleField(ctx, val);
 				break;
-			case 3: // Column Name
+			case Constants.NodeType.TextPropName: // Column Name
 				val = getName(val);
 				field = new ADDStyleField(ctx, val);
 				break;
-			case 4: // Text
+			case Constants.NodeType.TextStatic: // Text
 				field = new ADDStyleField(ctx, val);
 				break;
-			case 5: // Field image
+			case Constants.NodeType.ImagePropValue: // Field image
 				// Placeholder image stays hidden until the actual image is loaded
 				val = getText(rowData, val);
 				field = new ImageView(ctx);
@@ -374,7 +375,7 @@ public class ADDStyleListField implements INotify {
 				// show the downloaded image. The row number is sent as text.
 				ImageMgr.getImage(new Cookie("GET_IMAGE", Integer.toString(row), field), val, this);
 				break;
-			case 6: // Static image
+			case Constants.NodeType.ImageStatic: // Static image
 				Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), ADDUtil.getResource(val));
 				ImageView bf = new ImageView(ctx);
 				bf.setImageBitmap(bmp);
@@ -383,7 +384,7 @@ public class ADDStyleListField implements INotify {
 		}
 		
 		// Field images already had their attributes applied above, before the bitmap was set.
-		if (type != 5)
+		if (type != Constants.NodeType.ImagePropValue)
 			setAttributes(row, field, node);
 
 		return field;
@@ -449,7 +450,7 @@ public class ADDStyleListField implements INotify {
 			return value;
 		
 		// Date and time field types
-		if (fieldInfo.Type == 14 || fieldInfo.Type == 13 || fieldInfo.Type == 7){
+		if (fieldInfo.Type == Constants.PropertyType.PT_DATE || fieldInfo.Type == Constants.PropertyType.PT_TIME || fieldInfo.Type == Constants.PropertyType.PT_DATETIME){
 			// When useCtxTZ is "true" the value is converted with ConvertToUTC. Otherwise it is
 			// only formatted as text.
 			if (devComposite.getComposite().getCDValue("useCtxTZ").equals("true"))
@@ -474,8 +475,8 @@ public class ADDStyleListField implements INotify {
 		// Default 60 by 60 image size. It becomes the tag only when WX or HX is present, and both
 		// keys write into this same array.
 		int[] sizeTag = new int[2];
-		sizeTag[0] = 60;
-		sizeTag[1] = 60;
+		sizeTag[0] = Constants.Image.dimX;
+		sizeTag[1] = Constants.Image.dimY;
 		if(field instanceof TextView){
 			((TextView) field).setMaxLines(2);			
 		}
@@ -576,7 +577,7 @@ public class ADDStyleListField implements INotify {
 			}
 			else if(key.equals("FS"))
 			{
-				((ADDStyleField)field).setTextSize(node.optInt(key)+6);
+				((ADDStyleField)field).setTextSize(node.optInt(key) + ADDConstants.FieldSettings.TESTSIZE_OFFSET);
 			}
 			else if(key.equals("PD"))
 			{
