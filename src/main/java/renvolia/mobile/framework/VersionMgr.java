@@ -36,8 +36,8 @@ public class VersionMgr implements INotify,ICustomRunnable
 	private boolean syncRequired = false;
 
 	private long _schedulerThrdId = -1;
+	private  Hashtable mapInsertSql;
 	private  Hashtable mapUpdateSql;
-	private  Hashtable mapUpdateSql1;
 	private  Hashtable mapDeleteSql;
 	private  Hashtable mapExistsSql;
 	private  Hashtable mapNotificationsSql;
@@ -51,8 +51,8 @@ public class VersionMgr implements INotify,ICustomRunnable
 
 	public VersionMgr()
 	{
+		mapInsertSql = new Hashtable();
 		mapUpdateSql = new Hashtable();
-		mapUpdateSql1 = new Hashtable();
 		mapDeleteSql = new Hashtable();
 		mapExistsSql = new Hashtable();
 		mapNotificationsSql = new Hashtable();
@@ -170,7 +170,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 					// type out of the map. A type without insert SQL is then never written by
 					// processDataSync.
 					if(null!= InsertSQL) {
-						mapUpdateSql.put(Integer.toString(objecttype), InsertSQL);
+						mapInsertSql.put(Integer.toString(objecttype), InsertSQL);
 					}
 
 					if(null!= DeleteSQL) {
@@ -179,7 +179,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 					
 		
 					if(null!= UpdateSQL) {
-						mapUpdateSql1.put(Integer.toString(objecttype), UpdateSQL);
+						mapUpdateSql.put(Integer.toString(objecttype), UpdateSQL);
 					}
 
 					if(ForwardSyncSQL!=null && ForwardSyncSQL.length()>0) {
@@ -211,7 +211,7 @@ public class VersionMgr implements INotify,ICustomRunnable
 					
 					// Both maps now refer to the same Hashtable, so the update SQL used for this
 					// database type is the insert SQL.
-					mapUpdateSql1 = mapUpdateSql;
+					mapUpdateSql = mapInsertSql;
 					
 					String notifSql = "INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0)+?, @ctx)";
 					mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG), notifSql);
@@ -1000,11 +1000,11 @@ public class VersionMgr implements INotify,ICustomRunnable
 				processAbstracts(data);
 			}
 			Trace.WriteInfo("VM.processDataSync Object ID:",strObjectId);
-			if( mapUpdateSql.containsKey(strObjectId)){
+			if( mapInsertSql.containsKey(strObjectId)){
 				String existsSql = (String)mapExistsSql.get(strObjectId);
+				String insertSql = (String)mapInsertSql.get(strObjectId);
 				String updateSql = (String)mapUpdateSql.get(strObjectId);
-				String updateSql1 = (String)mapUpdateSql1.get(strObjectId);
-				updateData(objectId, data, existsSql, updateSql,updateSql1, newTS);
+				updateData(objectId, data, existsSql, insertSql,updateSql, newTS);
 				
 				// Notification counts are dropped in the 4th DAOInstanceData
 				if(mapNotificationsSql.containsKey(strObjectId) && records.length>3){
@@ -1105,22 +1105,22 @@ public class VersionMgr implements INotify,ICustomRunnable
 			String strObjectId = otPropData.Value;
 			int objectId = Integer.parseInt(strObjectId);
 
-			if( mapUpdateSql.containsKey(strObjectId)){
+			if( mapInsertSql.containsKey(strObjectId)){
 				String existsSql = (String)mapExistsSql.get(strObjectId);
+				String insertSql = (String)mapInsertSql.get(strObjectId);
 				String updateSql = (String)mapUpdateSql.get(strObjectId);
-				String updateSql1 = (String)mapUpdateSql1.get(strObjectId);
-				updateData(objectId, data, existsSql, updateSql,updateSql1, null);
+				updateData(objectId, data, existsSql, insertSql,updateSql, null);
 			}			
 	}
 	
 	
-	private void updateData(int objectId, DAOInstanceData data, String existsSql, String updateSql,String updateSql1, String newTS)	{
+	private void updateData(int objectId, DAOInstanceData data, String existsSql, String insertSql,String updateSql, String newTS)	{
 		// Empty or missing data writes nothing. A null newTS comes from processObjectSync, where
 		// no version is recorded.
 		if(data == null || data.RecordList == null || data.RecordList.size() == 0){
 			return; 
 		}
-		StoreMgr._devStore.updateData(objectId, data, existsSql, updateSql, updateSql1, newTS);
+		StoreMgr._devStore.updateData(objectId, data, existsSql, insertSql, updateSql, newTS);
 	}	
 	
 	private void deleteData(int objectId, DAOInstanceData deletedData, String deleteSql) {
