@@ -2,7 +2,6 @@ package renvolia.mobile.app.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,11 +32,9 @@ public class ADDAdView extends ADDComposite implements IDevAdView
 
     private Bitmap getImage(DAOAdData addata)
     {
-        Bitmap retval = null;
         // Prefers the ad's own bitmap, then the default ad's. Either may be null, so the caller
         // still needs its own fallback.
-        retval = (addata._imgBitmap != null) ? (Bitmap) addata._imgBitmap : (Bitmap) Application.getTheAM().GetDefaultAd()._imgBitmap;
-        return retval;
+        return (addata._imgBitmap != null) ? (Bitmap) addata._imgBitmap : (Bitmap) Application.getTheAM().GetDefaultAd()._imgBitmap;
     }
 
     @Override
@@ -68,7 +65,6 @@ public class ADDAdView extends ADDComposite implements IDevAdView
         // Scaling is applied after the cache lookup, so the cached bitmap stays at its decoded
         // size.
         bmp = ADDUtil.ScaleByHeight(bmp, renvolia.mobile.framework.Constants.CompositeHeight.Advt);
-        new BitmapDrawable(bmp);
         ImageView imageView = new ImageView(ADDApp.getTheApp().getActivity().getApplication());
         imageView.setImageBitmap(bmp);
         imageView.setAdjustViewBounds(true);

@@ -95,7 +95,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 if (mandatory) 
                     vg.addView(getMandatoryField());
 
-                _panel.add((View) vg);
+                _panel.add(vg);
             } 
             else
             {
@@ -108,7 +108,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                         labelField.setTag("label");
                     }
                     vg.addView(getMandatoryField());
-                    _panel.add((View) vg);
+                    _panel.add(vg);
                 } 
                 else if(labelField != null){
                     // Leaves a 5 dp gap below the label. Any failure is ignored and the label is
@@ -125,7 +125,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                     catch(Exception ex){
                     }
                     
-                    _panel.add((View) labelField);      
+                    _panel.add(labelField);      
 
                     labelField.setTag("label");
                 }
@@ -147,7 +147,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                     catch(Exception ex){
                     }
                     
-                    _panel.add((View) field);
+                    _panel.add(field);
                     
                     // Sign-in composite: show the sign-in instructions below the field
                     if(_composite.getCompositeType() == Constants.CompositeType.LOGIN && type != Constants.PropertyType.PT_PASSWORD)
@@ -159,11 +159,9 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                                 );
 
-                        padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13);
-
                         ((TextView)SignInTextField).setText("Please use your Societies account to sign in. You will be navigated back to the Home screen while we validate your account and load data for the first time. Please wait as this may take a few moments during which you might not see any information on the application screens.");
                         SignInTextField.setLayoutParams(lpSignInTextField);
-                        _panel.add((View) SignInTextField);
+                        _panel.add(SignInTextField);
                     }
                 }
             }
@@ -206,7 +204,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
             }
         });
 
-        _panel.add((View)compTitleLyt);
+        _panel.add(compTitleLyt);
 
         FieldData fieldData  = new FieldData(Constants.PropertyType.PT_HTML, null, compTitleTxtVw, null, true, false);
         addField(0, "-100", fieldData );

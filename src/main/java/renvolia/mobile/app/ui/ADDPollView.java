@@ -172,10 +172,9 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 		if(question.Type == Constants.Poll.QuestionType.Comment ||
 				question.Type == Constants.Poll.QuestionType.CommentOnly)
 		{
-			// fldComment exists only for types 2 and 3, so this condition must match the one in
-			// showQuestion. An empty field stores "" rather than null.
-			String data = fldComment.getText().toString();			
-			vote.Data = data;			
+			// fldComment exists only for Comment and CommentOnly questions, so this condition must
+			// match the one in showQuestion. An empty field stores "" rather than null.
+			vote.Data = fldComment.getText().toString();			
 		}
 		return vote;
 	}
@@ -293,7 +292,7 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 	            if( position < 0 ) {
 	                // The prompt is drawn in the same item layout the adapter uses, so its look
 	                // matches the real items.
-	                view = ((TextView)((LayoutInflater)(NoDefaultSpinner.this.getContext()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(android.R.layout.simple_spinner_item, parent, false));              
+	                view = ((LayoutInflater)(NoDefaultSpinner.this.getContext()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(android.R.layout.simple_spinner_item, parent, false);              
 	                ((TextView)view).setText(NoDefaultSpinner.this.getPrompt());
 	            }
 	            else {
@@ -308,7 +307,6 @@ public class ADDPollView extends ADDComposite implements IDevPollView
 	{
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			group.getCheckedRadioButtonId(); 
 			RadioButton rdBtn = (RadioButton) _activity.findViewById(group.getCheckedRadioButtonId());
 			selectedOption = Integer.parseInt(rdBtn.getTag().toString());				
 		}						

@@ -249,13 +249,12 @@ public class ADDTAndC extends Activity implements IDevTAndC
 	 */
 	public void setFooter(String text, String img)
 	{
-		String data = text ; 
 		DAOAdData ptad = Application.getTheAM().GetPtAd();
 		Bitmap bmp = (Bitmap)ptad._imgBitmap;
 		if (img != null)
 			bmp = BitmapFactory.decodeResource(getResources(), ADDUtil.getResource(img));	
-		if (data != null)
-			setHFPanel(_footerfm, data, bmp, 0, 2, ADDConstants.COLOR.ROOTBGCOLOR) ; 
+		if (text != null)
+			setHFPanel(_footerfm, text, bmp, 0, 2, ADDConstants.COLOR.ROOTBGCOLOR) ; 
 	}
 	
 	/**
@@ -278,10 +277,9 @@ public class ADDTAndC extends Activity implements IDevTAndC
 		{
 			if (mode == 1)
 			{
-				int fgcolor = Color.BLACK;
-				tv.setTextColor(fgcolor);
+				tv.setTextColor(Color.BLACK);
 				LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-						LayoutParams.WRAP_CONTENT, (float) 0.9) ;
+						LayoutParams.WRAP_CONTENT, 0.9f) ;
 							
 				lpimg.bottomMargin = pxlHeight;
 				lpimg.topMargin = pxlHeight;
@@ -293,21 +291,19 @@ public class ADDTAndC extends Activity implements IDevTAndC
 			}
 			else				
 			{
-				int fgcolor = Color.WHITE;
-				tv.setTextColor(fgcolor);
-				Typeface _font = Typeface.create("", Typeface.BOLD_ITALIC);
-				tv.setTypeface(_font);
+				tv.setTextColor(Color.WHITE);
+				tv.setTypeface(Typeface.create("", Typeface.BOLD_ITALIC));
 				// With no unit given this size is in sp.
 				tv.setTextSize(ADDConstants.PANEL.FOOTER_FONTHEIGHT);
 				LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-						LayoutParams.WRAP_CONTENT, (float) 1.0) ;
+						LayoutParams.WRAP_CONTENT, 1.0f) ;
 				
 				lpimg.gravity = Gravity.LEFT;
 				lpimg.leftMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
 				lpimg.bottomMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(pxlHeight);
 				lpimg.topMargin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(pxlHeight);
 				
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (float) 0.5) ;
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f) ;
 				lp.rightMargin = 0 ;
 				
 				tv.setLayoutParams(lp);
@@ -323,10 +319,9 @@ public class ADDTAndC extends Activity implements IDevTAndC
 		else
 		{
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,0);
-			final int fgcolor = Color.WHITE;
 			lp.gravity = Gravity.LEFT;
 			tv.setPadding(((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0), 0, 0,0);
-			tv.setTextColor(fgcolor);
+			tv.setTextColor(Color.WHITE);
 			tv.setLayoutParams(lp);
 		}
 		

@@ -128,7 +128,7 @@ public class ADDStyleListField implements INotify {
 		if (nodes != null && nodes.length() > 0){
 			for(int i = 0; i < nodes.length(); i++){
 				try {
-					JSONObject child = (JSONObject) nodes.getJSONObject(i);
+					JSONObject child = nodes.getJSONObject(i);
 					// Every expression starts at "0", so a failed parse or a missing field leaves
 					// it false.
 					Expression exp = new Expression(child.optString("ID"), "0", child.optInt("OP"), child.optString("LO"), child.optString("RO"));
@@ -302,7 +302,7 @@ public class ADDStyleListField implements INotify {
 				if (nodes != null){
 					for(int i = 0; i < nodes.length(); i++)
 					{
-						JSONObject node = (JSONObject) nodes.getJSONObject(i);
+						JSONObject node = nodes.getJSONObject(i);
 						layout.addView(getNodeField(ctx, row, node, rowData));
 					}
 				}
@@ -463,9 +463,6 @@ public class ADDStyleListField implements INotify {
 	}
 	
 	private void setAttributes(int row, View field, JSONObject node){
-		if (1 == (row % 2)){
-		}
-		
 		boolean altFGSet = false;
 		
 		// Key order comes from the JSON object's hashtable and is not fixed, so when two keys
@@ -529,7 +526,7 @@ public class ADDStyleListField implements INotify {
 						// "AT" holds nested attribute sets applied to the same view. Conditional
 						// ones apply only when their expression evaluated to exactly 1 for this
 						// row.
-						JSONObject childNode = (JSONObject) childNodes.getJSONObject(i);
+						JSONObject childNode = childNodes.getJSONObject(i);
 						
 						if (childNode.has("EX")){
 							int expValue = GetExpressionValue(childNode.optString("EX"), row);
@@ -590,7 +587,7 @@ public class ADDStyleListField implements INotify {
 					JSONArray paddingNodes =node.optJSONArray(key);
 					if(paddingNodes != null)
 					{
-						JSONObject paddingNode = (JSONObject)paddingNodes.getJSONObject(0);
+						JSONObject paddingNode = paddingNodes.getJSONObject(0);
 						Enumeration paddingKeys = paddingNode.keys();
 						
 						while(paddingKeys.hasMoreElements())
@@ -827,8 +824,7 @@ public class ADDStyleListField implements INotify {
 		float scaleHeight = ((float) newHeight)/height;
 		Matrix matrix = new Matrix();
 		 matrix.postScale(scaleWidth, scaleHeight);
-		 Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width,height, matrix, true);
-		 bitmap = newbmp;
+		 bitmap = Bitmap.createBitmap(bitmap, 0, 0, width,height, matrix, true);
 	}catch(Exception e){}
 		 return bitmap;
 	}
