@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDUtil;
-import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.composite.IDevAdView;
 import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.ui.IDevContainer;
@@ -48,16 +48,16 @@ public class ADDAdView extends ADDComposite implements IDevAdView
         {
             // Keyed by orientation so that a rotation decodes the sample image at most once for
             // each orientation.
-            Integer o = ADDApp.getTheApp().getActivity().getResources().getConfiguration().orientation;
+            Integer orientation = ADDApp.getTheApp().getActivity().getResources().getConfiguration().orientation;
 
-            if(_adBmp.containsKey(o))
+            if(_adBmp.containsKey(orientation))
             {
-                bmp = _adBmp.get(o);
+                bmp = _adBmp.get(orientation);
             }
             else
             {
                 bmp = BitmapFactory.decodeResource(ADDApp.getTheApp().getActivity().getResources(), ADDUtil.getResource("samplesponsor.png"));
-                _adBmp.put(o, bmp);
+                _adBmp.put(orientation, bmp);
             }
         }
 
@@ -73,11 +73,10 @@ public class ADDAdView extends ADDComposite implements IDevAdView
         imageView.setLayoutParams(lpimg);
         mgr.addView(imageView);
 
-        ADDPanel panel1 = new ADDPanel(-1, -1, 
-            -1, 3, (ADDContainer)_container);
+        ADDPanel adPanel = new ADDPanel(-1, -1, 
+            -1, Constants.PANELTYPE.ADS, (ADDContainer)_container);
 
-        ADDContainer addContainer =  ((ADDContainer)_container);
-        ( addContainer.getmainpanel()).addAds(panel1, mgr);
+        ((ADDContainer) _container).getmainpanel().addAds(adPanel, mgr);
     }
 
     @Override

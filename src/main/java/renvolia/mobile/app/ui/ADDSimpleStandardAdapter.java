@@ -26,16 +26,16 @@ import java.util.Set;
  */
 public class ADDSimpleStandardAdapter extends AbstractTreeViewAdapter<Long> 
 {
-	ADDTable _treeViewListDemo = null;
+	ADDTable _table = null;
 	public ADDSimpleStandardAdapter(
-			ADDTable treeViewListDemo
+			ADDTable table
 			, Set<Long> selectedIds
             , TreeStateManager<Long> treeStateManager
             , int numberOfLevels) {
-		super(treeViewListDemo._activity, treeStateManager, numberOfLevels);
+		super(table._activity, treeStateManager, numberOfLevels);
 		// The set is kept, not copied, so checkbox changes are visible to whoever passed it in.
 		this.selected = selectedIds;
-		_treeViewListDemo = treeViewListDemo;
+		_table = table;
 	}
 	
 	private final CompoundButton.OnCheckedChangeListener onCheckedChange = new CompoundButton.OnCheckedChangeListener() {
@@ -57,15 +57,14 @@ public class ADDSimpleStandardAdapter extends AbstractTreeViewAdapter<Long>
 
 	private Spanned getDescription(long id) {
 		// Descriptions are stored as HTML and rendered as styled text.
-		String desc = (String) _treeViewListDemo.eleDesc.get((int) id);
+		String desc = (String) _table.eleDesc.get((int) id);
 		return Html.fromHtml(desc);
 	}
 	
 	@Override
 	public String getAction(TreeNodeInfo<Long> treeNodeInfo) {
 		int id = (int) treeNodeInfo.getId().longValue();
-		String action = (String) _treeViewListDemo.elementsAction.get(id);
-		return action;
+		return (String) _table.elementsAction.get(id);
 	}
 
 	@Override
@@ -80,12 +79,12 @@ public class ADDSimpleStandardAdapter extends AbstractTreeViewAdapter<Long>
 		TextView descriptionView = (TextView) viewLayout.findViewById(ADDConstants.CustomR.id.demo_list_item_description());
 		TextView levelView = (TextView) viewLayout.findViewById(ADDConstants.CustomR.id.demo_list_item_level());
 		int id = (int) treeNodeInfo.getId().longValue();
-		String action = (String) _treeViewListDemo.elementsAction.get(id);
+		String action = (String) _table.elementsAction.get(id);
 		
 		
 		// The first matching rule wins. In a multi-level table, a level-0 node stays bold black
 		// even if its action is "End".
-		if (_treeViewListDemo.LEVEL_NUMBER != 1 && treeNodeInfo.getLevel() == 0)
+		if (_table.LEVEL_NUMBER != 1 && treeNodeInfo.getLevel() == 0)
 		{
 			descriptionView.setTypeface(Typeface.DEFAULT_BOLD);
 			descriptionView.setTextColor(Color.BLACK);
@@ -140,7 +139,7 @@ public class ADDSimpleStandardAdapter extends AbstractTreeViewAdapter<Long>
 			// before the table is notified.
 			cb.performClick();
 			
-			_treeViewListDemo.handleClick(longId.intValue());
+			_table.handleClick(longId.intValue());
 		}
 	}
 
@@ -157,7 +156,7 @@ public class ADDSimpleStandardAdapter extends AbstractTreeViewAdapter<Long>
 		// Single-level rows alternate by id parity: id 4 gets (248,243,224) and id 5 gets
 		// (241,227,188). Multi-level rows are shaded by depth, and levels 3 and deeper are white.
 		// Every shade uses alpha 210 of 255.
-		if (_treeViewListDemo.LEVEL_NUMBER == 1)
+		if (_table.LEVEL_NUMBER == 1)
             {
                 if ((treeNodeInfo.getId() % 2) == 0L) {
                     result = new ColorDrawable(Color.argb(210, 248, 243, 224));

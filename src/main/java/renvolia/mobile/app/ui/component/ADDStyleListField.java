@@ -47,7 +47,7 @@ public class ADDStyleListField implements INotify {
 
 	boolean useAlternateColors = false;
 	JSONObject styleTemplate;	
-	Bitmap bmp1;	
+	Bitmap placeholderBmp;	
 	
 	public ADDStyleListField(Context ctx, long styleId, JSONObject styleTemplate,boolean useAlternateColors, ADDComposite devComposite){
 		this.ctx = ctx;
@@ -62,7 +62,7 @@ public class ADDStyleListField implements INotify {
 				new int[] { android.R.attr.state_pressed},
 				new int[] {}
 		};
-		bmp1 = BitmapFactory.decodeResource(ctx.getResources(), ADDUtil.getResource("user1.jpg"));
+		placeholderBmp = BitmapFactory.decodeResource(ctx.getResources(), ADDUtil.getResource("user1.jpg"));
 		items = new Vector();
 		evaluatedExps = new Vector();
 		this.devComposite = devComposite;
@@ -201,9 +201,9 @@ public class ADDStyleListField implements INotify {
 			// Entries are appended one per call to EvaluateExpressions and read back by position,
 			// so a row's lookup only matches if rows were built once each in order from 0. A
 			// missing row or expression id yields 0.
-			Hashtable temp = (Hashtable) evaluatedExps.elementAt(rowIndex);
-			if (temp.containsKey(expId)){
-				rtnValue = Integer.parseInt(temp.get(expId).toString()); 
+			Hashtable rowExpValues = (Hashtable) evaluatedExps.elementAt(rowIndex);
+			if (rowExpValues.containsKey(expId)){
+				rtnValue = Integer.parseInt(rowExpValues.get(expId).toString()); 
 			}
 		} catch (Exception e){}
 		return rtnValue;
@@ -315,8 +315,8 @@ public class ADDStyleListField implements INotify {
 			// With no template, the row shows the first column's raw value, without date
 			// formatting.
 			String rowText = getText(rowData, 0);
-			ADDStyleField f1 = new ADDStyleField(ctx, rowText);
-			layout.addView(f1);
+			ADDStyleField textField = new ADDStyleField(ctx, rowText);
+			layout.addView(textField);
 		}
 		
 		return layout;
@@ -368,7 +368,7 @@ public class ADDStyleListField implements INotify {
 				// the tag is null, the resize throws inside its own catch, and the placeholder
 				// keeps its size.
 				setAttributes(row, field, node);
-				((ImageView)field).setImageBitmap(ResizeBitmap((int[]) field.getTag(), bmp1));
+				((ImageView)field).setImageBitmap(ResizeBitmap((int[]) field.getTag(), placeholderBmp));
 				((ImageView)field).setVisibility(View.GONE);
 				
 				// The view travels in the cookie, and Notify takes it back out of getContext2 to
