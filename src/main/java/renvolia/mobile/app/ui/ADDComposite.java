@@ -182,15 +182,15 @@ public abstract class ADDComposite implements IDevComposite {
 			lc = (LayoutCell) v.elementAt(i);
 			
 			Composite comp = lc.getComposite();
-			// Each composite of type 9 and each type-4 Menu with style 1 adds 50; for example, one
-			// of each gives 100.
-			if (comp.getCompositeType() == 9)
-				offset += 50;
-			else if (comp.getCompositeType() == 4)
+			// Each goto composite adds the goto bar height and each horizontal Menu the menu bar
+			// height, 50 each; for example, one of each gives 100.
+			if (comp.getCompositeType() == Constants.CompositeType.GOTOVIEW)
+				offset += ADDConstants.PANEL.GOTO_HEIGHT;
+			else if (comp.getCompositeType() == Constants.CompositeType.MENU)
 			{
 				Menu menu = (Menu) comp;
-				if (menu.getMenuStyle() == 1)
-					offset += 50;
+				if (menu.getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
+					offset += ADDConstants.PANEL.MENU_HEIGHT;
 			}
 			
 			i++;
@@ -266,8 +266,8 @@ public abstract class ADDComposite implements IDevComposite {
 	}
 	private boolean UseScrollView(int type)
 	{
-		// Types 14 and 1 are always added directly, whatever their Height.
-		return (type == 14 || type == 1) ? false : true;
+		// List and table views are always added directly, whatever their Height.
+		return (type == Constants.CompositeType.LISTVIEW || type == Constants.CompositeType.TABLEVIEW) ? false : true;
 	}
 	
 	public void createActionPanelAt(IDevContainer UIContainer, int location)
@@ -288,7 +288,7 @@ public abstract class ADDComposite implements IDevComposite {
 	public void createActionPanel(IDevContainer UIContainer)
 	{
 		_actionPanel = new ADDPanel(Color.BLACK, 0,
-								0, 2, (ADDContainer) UIContainer);
+								0, Constants.PANELTYPE.ACTION, (ADDContainer) UIContainer);
 		_panel.getFieldManager().addView(_actionPanel.getRootFieldManager());
 		// _composite must be set before this runs. LEFT and RIGHT match ignoring case, and
 		// anything else centres the actions.
@@ -324,7 +324,7 @@ public abstract class ADDComposite implements IDevComposite {
 		View field = null;
 		
 		// HTML fields are always rendered read-only
-		if (!editable || type == 31)
+		if (!editable || type == Constants.PropertyType.PT_HTML)
 		{
 			field = createReadOnlyField (id, type, XY);
 		}
@@ -332,22 +332,22 @@ public abstract class ADDComposite implements IDevComposite {
 		{
 			switch (type)
 			{
-				case 27:
-				case 4:
-				case 11:
-				case 15:
-				case 17:
-				case 22:
+				case Constants.PropertyType.PT_PASSWORD:
+				case Constants.PropertyType.PT_STRING:
+				case Constants.PropertyType.PT_TEXT:
+				case Constants.PropertyType.PT_EMAIL:
+				case Constants.PropertyType.PT_URL:
+				case Constants.PropertyType.PT_FSATTACHMENT:
 					field = createTextControl(type, maxSize);
 					break;
 					
-				case 5:
+				case Constants.PropertyType.PT_DROPDOWN:
 					field = createChoiceControl(type, options, null);
 					break;
 					
-				case 1:
-				case 2:
-				case 3:
+				case Constants.PropertyType.PT_INTEGER:
+				case Constants.PropertyType.PT_DECIMAL:
+				case Constants.PropertyType.PT_FLOAT:
 					// Numeric types with a range get a NumberPicker sized to its content and
 					// return early, skipping the fill-parent weight below.
 					if(intRange != null)
@@ -362,19 +362,19 @@ public abstract class ADDComposite implements IDevComposite {
 						field = createNumericControl(type);
 					break;
 					
-				case 16:
+				case Constants.PropertyType.PT_CHECKBOX:
 					field = createCheckBoxControl(type, false);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,0.0f); 
 					field.setLayoutParams(lp); 
 					return field;
 					
-				case 7:
-				case 13:
-				case 14:
+				case Constants.PropertyType.PT_DATETIME:
+				case Constants.PropertyType.PT_TIME:
+				case Constants.PropertyType.PT_DATE:
 					field = createDateControl(type, maxSize);
 					break;
 				
-				case 31:
+				case Constants.PropertyType.PT_HTML:
 					field = createHTMLControl(null, type);
 					break;
 					
@@ -396,13 +396,13 @@ public abstract class ADDComposite implements IDevComposite {
 	
 	private View createNumericControl(int type)
 	{
-		// A sign is always allowed; only types 2 and 3 also accept a decimal point.
+		// A sign is always allowed; only decimal and float types also accept a decimal point.
 		boolean sign = true, decimal = false;
 		
 		switch (type)
 		{
-			case 2:
-			case 3:
+			case Constants.PropertyType.PT_DECIMAL:
+			case Constants.PropertyType.PT_FLOAT:
 				decimal = true; 
 				break;
 			default:
@@ -514,9 +514,9 @@ public abstract class ADDComposite implements IDevComposite {
 			filters[0] = new InputFilter.LengthFilter(maxSize);
 			field.setFilters(filters);
 			
-			if(27 == type)
+			if(Constants.PropertyType.PT_PASSWORD == type)
 			{
-				field.setInputType(InputType.TYPE_CLASS_TEXT | 524416);
+				field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				
 				// Keeps the typed text in the tag, where getValueFromControl reads it
 				field.addTextChangedListener(new TxtChngedHandler()
@@ -538,15 +538,15 @@ public abstract class ADDComposite implements IDevComposite {
 			}
 			else
 			{
-				if(4 == type)
+				if(Constants.PropertyType.PT_STRING == type)
 				{
 					field.setSingleLine(true);
 					field.setMaxLines(1);
 				}
-				if(11 ==  type)
+				if(Constants.PropertyType.PT_TEXT ==  type)
 				{
 					field.setSingleLine(false);
-					field.setMinLines(3);
+					field.setMinLines(ADDConstants.FieldSettings.PT_TEXT_MIN_LINES);
 				}
 				
 				field.addTextChangedListener(txtChngLstnr);
@@ -575,15 +575,15 @@ public abstract class ADDComposite implements IDevComposite {
 	        } 
 		};
 		
-		// Types 7 and 14 open the date widget, and every other type opens the time widget. Tag "0"
-		// means no value has been chosen yet.
-		if(7 == type)
+		// Date-time and date types open the date widget, and every other type opens the time
+		// widget. Tag "0" means no value has been chosen yet.
+		if(Constants.PropertyType.PT_DATETIME == type)
 		{
 			dateBttn.setText("Change Date Time");
 			dateBttn.setTag(new Integer(0).toString());
 			dateBttn.setOnClickListener(DateListener); 
 		}
-		else if(14 == type)
+		else if(Constants.PropertyType.PT_DATE == type)
 		{
 			dateBttn.setText("Change Date");
 			dateBttn.setTag(new Integer(0).toString());
@@ -648,18 +648,18 @@ public abstract class ADDComposite implements IDevComposite {
 	
 	protected View createReadOnlyField(String id, int type, int[] XY)
 	{
-		// Read-only types default to a plain TextView. Type 16 becomes a disabled checkbox, 15
-		// text that opens an e-mail chooser addressed to that text, 31 an HTML view, and 20 and 21
-		// an image.
+		// Read-only types default to a plain TextView. A checkbox becomes a disabled checkbox, an
+		// e-mail text that opens an e-mail chooser addressed to that text, HTML an HTML view, and
+		// inline and icon attachments an image.
 		View field = new TextView(_activity);
 		
 		switch(type)
 		{
-			case 16 :
+			case Constants.PropertyType.PT_CHECKBOX:
 				field = createCheckBoxControl(type, true);
 				break;
 
-			case 15:
+			case Constants.PropertyType.PT_EMAIL:
 				 
 				((TextView) field).setClickable(true);
 				((TextView) field).setOnClickListener(new View.OnClickListener() {
@@ -676,12 +676,12 @@ public abstract class ADDComposite implements IDevComposite {
 					});
 				break;
 				
-			case 31:
+			case Constants.PropertyType.PT_HTML:
 				field = createHTMLControl(id, type);
 				break;
 				
-			case 20 :
-			case 21 :
+			case Constants.PropertyType.PT_INLINEATTACHMENTURL:
+			case Constants.PropertyType.PT_ICONATTACHMENTURL:
 				field = createImageControl(type, XY);
 				break;
 			default :
@@ -744,7 +744,7 @@ public abstract class ADDComposite implements IDevComposite {
 		else
 		{
 
-			if(fieldData.type == 14 || fieldData.type == 13 || fieldData.type == 7)
+			if(fieldData.type == Constants.PropertyType.PT_DATE || fieldData.type == Constants.PropertyType.PT_TIME || fieldData.type == Constants.PropertyType.PT_DATETIME)
 			{
 				String value = fieldData.data;
 				return ConvertToUTC(value, fieldData.type, true);
@@ -761,9 +761,9 @@ public abstract class ADDComposite implements IDevComposite {
 		if (fieldData.field != null)
 		{
 			
-			// Types 21 and 16, editable fields and fields with non-empty data are shown; empty
-			// read-only fields go to the hiding branch.
-			if (fieldData.type == 21 || fieldData.type == 16 || (data !=null && !data.equals("")) || fieldData.editable )
+			// Icon attachments, checkboxes, editable fields and fields with non-empty data are shown;
+			// empty read-only fields go to the hiding branch.
+			if (fieldData.type == Constants.PropertyType.PT_ICONATTACHMENTURL || fieldData.type == Constants.PropertyType.PT_CHECKBOX || (data !=null && !data.equals("")) || fieldData.editable )
 			{
 				setValueToControl(fieldData.type, fieldData.field, data, prop);
 				fieldData.field.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public abstract class ADDComposite implements IDevComposite {
 		String s;
 		switch (type)
 		{
-			case 16 : 
+			case Constants.PropertyType.PT_CHECKBOX: 
 			{
 				// A checkbox is reported as "1" or "0", and setValueToControl accepts "1" or
 				// "true" back.
@@ -825,18 +825,18 @@ public abstract class ADDComposite implements IDevComposite {
 				s =  b.booleanValue() ? "1" : "0";
 				break;
 			}
-			case 4:
-			case 11:
-			case 15:
-			case 17:
-			case 22:
+			case Constants.PropertyType.PT_STRING:
+			case Constants.PropertyType.PT_TEXT:
+			case Constants.PropertyType.PT_EMAIL:
+			case Constants.PropertyType.PT_URL:
+			case Constants.PropertyType.PT_FSATTACHMENT:
 			{
 				s = ((EditText) field).getText().toString();
 				break;
 			}
-			case 1:
-			case 2:
-			case 3:
+			case Constants.PropertyType.PT_INTEGER:
+			case Constants.PropertyType.PT_DECIMAL:
+			case Constants.PropertyType.PT_FLOAT:
 			{
 				if (field instanceof NumberPicker)
 					s = Integer.toString(((NumberPicker) field).getCurrent());
@@ -844,7 +844,7 @@ public abstract class ADDComposite implements IDevComposite {
 				s = ((EditText) field).getText().toString();
 				break;
 			}
-			case 5: 
+			case Constants.PropertyType.PT_DROPDOWN: 
 			{
 				Spinner ddl = (Spinner) field;
 				EnumOption option =  (EnumOption) ddl.getSelectedItem();
@@ -852,9 +852,9 @@ public abstract class ADDComposite implements IDevComposite {
 				s = Integer.toString(option.getValue());
 				break;
 			}
-			case 7  :
-			case 14    : 
-			case 13    : 
+			case Constants.PropertyType.PT_DATETIME:
+			case Constants.PropertyType.PT_DATE: 
+			case Constants.PropertyType.PT_TIME: 
 			{
 				 // Tag "0" is the unset marker from createDateControl, so an unchosen date reads
 				 // back as null. The result is formatted text, not ticks. With useCtxTZ "true" the
@@ -867,10 +867,10 @@ public abstract class ADDComposite implements IDevComposite {
 						s=ConvertToUTC((String) ((Button)field).getTag(),type,true);
 					break;
 			}
-			case 27 :
+			case Constants.PropertyType.PT_PASSWORD:
 			{
-				// Type 27 reads the tag written on each keystroke, so it is null until the user
-				// has typed.
+				// A password field reads the tag written on each keystroke, so it is null until the
+				// user has typed.
 				s = (String) ((EditText) field).getTag();
 				break;
 			}
@@ -887,7 +887,7 @@ public abstract class ADDComposite implements IDevComposite {
 	protected void setValueToControl(int type, View field,String value, String PropId)
 	{
 		String oldValue = value;
-		if(type == 14 || type == 7 || type == 13)
+		if(type == Constants.PropertyType.PT_DATE || type == Constants.PropertyType.PT_DATETIME || type == Constants.PropertyType.PT_TIME)
 		{
 			// A null or empty date leaves the button text and tag as they were.
 			if(oldValue == null || oldValue.equals(""))
@@ -955,8 +955,9 @@ public abstract class ADDComposite implements IDevComposite {
 			;
 		else if(field instanceof EditText)
 		{
-			// For type 27 only the masking is applied; the value is not written into the field.
-			if(type == 27)
+			// For a password field only the masking is applied; the value is not written into the
+			// field.
+			if(type == Constants.PropertyType.PT_PASSWORD)
 				((EditText)field).setTransformationMethod(PasswordTransformationMethod.getInstance());
 			else
 				((EditText)field).setText(value);
@@ -964,19 +965,19 @@ public abstract class ADDComposite implements IDevComposite {
 		else if (field instanceof TextView || field instanceof WebView)
 		{
 			
-			  // Read-only type 27 always shows "****", whatever the value.
-			  if (type == 27)
+			  // A read-only password field always shows "****", whatever the value.
+			  if (type == Constants.PropertyType.PT_PASSWORD)
 				{
 				  ((TextView) (TextView)field).setText("****");
 				}
-			  else if (type == 15)
+			  else if (type == Constants.PropertyType.PT_EMAIL)
 			  {
 				  String source = "<a href="+value+">" +value +"</a>";
 				  String sourceFromatted = source;
 				  ((TextView)field).setText(Html.fromHtml(sourceFromatted));
 				   
 			  }
-			  else if ((17 == type) || (22 == type)) 
+			  else if ((Constants.PropertyType.PT_URL == type) || (Constants.PropertyType.PT_FSATTACHMENT == type)) 
 			  {
 				  // Value is either a link or "link±anchor text"
 				  String strhref = value;
@@ -1063,7 +1064,7 @@ public abstract class ADDComposite implements IDevComposite {
 			  }
 				else
 				{
-				  if(31 == type)
+				  if(Constants.PropertyType.PT_HTML == type)
 				  {
 					  
 					  String sourceFromatted = null;
@@ -1104,9 +1105,9 @@ public abstract class ADDComposite implements IDevComposite {
 				else
 				{
 					((TextView)field).setText(value);
-					// Read-only text other than type 11 is shown in italic, in this blue, with a
-					// space appended.
-					if (type != 11)
+					// Read-only text other than multi-line text is shown in italic, in this blue, with
+					// a space appended.
+					if (type != Constants.PropertyType.PT_TEXT)
 				   {
 						((TextView)field).setTextColor(Color.rgb(51, 102, 153));
 						  ((TextView)field).setTypeface(((TextView)field).getTypeface(), Typeface.ITALIC);
@@ -1302,8 +1303,8 @@ public abstract class ADDComposite implements IDevComposite {
 		{
 			// ButtonWidth is in dp, defaults to 120 and is converted to pixels; FontSize defaults
 			// to 18.
-			Specifications[0] = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth",120));
-			Specifications[1] = _composite.getCDValue("FontSize",18);
+			Specifications[0] = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth",ADDConstants.FieldSettings.BUTTON_WIDTH));
+			Specifications[1] = _composite.getCDValue("FontSize",ADDConstants.FieldSettings.BUTTON_FONTSIZE);
 		}
 		else
 		{
@@ -1313,10 +1314,10 @@ public abstract class ADDComposite implements IDevComposite {
 			int width =0;
 			width = display.getWidth();
 			
-			Specifications[0] = (int) (width * 0.33);
+			Specifications[0] = (int) (width * ADDConstants.FieldSettings.Button.WIDTH_REDUCTION_FACTOR);
 			// For example, a 720 px screen gives 237 px buttons. Five actions give font size 15,
 			// and the size reaches 0 at 20 actions.
-			Specifications[1]=18 - (actionsCount - 2);
+			Specifications[1]=ADDConstants.FieldSettings.BUTTON_FONTSIZE - (actionsCount - 2);
 		}
 		return Specifications;
 	}
@@ -1347,14 +1348,15 @@ public abstract class ADDComposite implements IDevComposite {
 					// relies on the configured time format producing that text.
 					if (showNoon && strTimePart.equalsIgnoreCase("12:00 PM"))
 						strTimePart = "Noon";
-					// Type 14 gives the date part, 13 the time part, and 7 both, joined by a
-					// space. Any other type returns the tick string unchanged. Null and zero ticks
-					// both return "0", and any parse or format failure returns the input.
-					if (type == 14)
+					// A date type gives the date part, a time type the time part, and a date-time
+					// type both, joined by a space. Any other type returns the tick string unchanged.
+					// Null and zero ticks both return "0", and any parse or format failure returns the
+					// input.
+					if (type == Constants.PropertyType.PT_DATE)
 						dateTicks = strDatePart;
-					else if (type == 13)
+					else if (type == Constants.PropertyType.PT_TIME)
 						dateTicks = strTimePart;
-					else if (type == 7)
+					else if (type == Constants.PropertyType.PT_DATETIME)
 						dateTicks = strDatePart + " " + strTimePart;
 					else
 						date.toString();
@@ -1387,13 +1389,13 @@ public abstract class ADDComposite implements IDevComposite {
 					strDatePart = dateFormat.format(date);
 					strTimePart = timeFormat.format(date);
 					
-					// This matches GetDateTimeValue, except that type 7 joins date and time with
-					// ", " and no "Noon" substitution is made.
-					if (type == 14)
+					// This matches GetDateTimeValue, except that a date-time type joins date and time
+					// with ", " and no "Noon" substitution is made.
+					if (type == Constants.PropertyType.PT_DATE)
 						dateTicks = strDatePart;
-					else if (type == 13)
+					else if (type == Constants.PropertyType.PT_TIME)
 						dateTicks = strTimePart;
-					else if (type == 7)
+					else if (type == Constants.PropertyType.PT_DATETIME)
 						dateTicks = strDatePart + ", " + strTimePart;
 					else
 						date.toString();

@@ -23,6 +23,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IDevUtil;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
@@ -46,7 +47,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 
 	public ADDMenu(IDevContainer contextForm)
 	{
-		super(contextForm, 4);
+		super(contextForm, Constants.CompositeType.MENU);
 		_supressHandler = true;
 		_gridV = null;
 		Menus = new Hashtable();	
@@ -74,9 +75,9 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 		for(int i=0; i<mca.size(); i++)
 		{
 			MenuCellItem key = (MenuCellItem) mca.elementAt(i);
-			// Hidden items and the item with data 12000622 are left out of the context menu. Items
+			// Hidden items and the settings layout item are left out of the context menu. Items
 			// are appended, so calling this again adds duplicates.
-			if(key._cellVisible && !key._itemData.equals(Integer.toString(12000622)))
+			if(key._cellVisible && !key._itemData.equals(Integer.toString(Constants.Layout.LAYOUT_SETTINGS)))
 			{				
 				_contextMenuItems.add(key);
 			}
@@ -116,7 +117,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 	public void createGridMenu(Vector mca, int[] iconIDs)
 	{
 		try{
-			String userid=Application.getTheLM().getData(3104);
+			String userid=Application.getTheLM().getData(Constants.Property.PROP_USERID);
 			// The array has one slot per input item, but only visible items fill it; it is cut
 			// to the j filled slots below, so the grid counts only visible items.
 			MenuItemsInfo[] gridData = new MenuItemsInfo[mca.size()];
@@ -284,7 +285,7 @@ Ignores trackball events
 						
 						tab.getTabWidget().getChildAt(j).setTag(k);
 						ADDInfo di = (ADDInfo)Application.getTheApp().getDeviceInfo();
-							tab.getTabWidget().getChildAt(j).getLayoutParams().height = di.getPxlFromDpi(30);
+							tab.getTabWidget().getChildAt(j).getLayoutParams().height = di.getPxlFromDpi(ADDConstants.FieldSettings.TABMENU_HEIGHT);
 							
 						// After addTab the first tab is already current, so only a later tab
 						// matching the current layout needs selecting.
@@ -359,7 +360,7 @@ Ignores trackball events
 		setstyles(v,true);
 		// The tag may be null, and it is passed on unchanged to notifyMenu or the browser.
 		String itemdata = (String) v.getTag(ADDConstants.CustomR.id.itemData()); // Could be null
-		if (v.getId() == 17) 
+		if (v.getId() == Constants.ObjectIds.LAYOUT) 
 		{
 			// This is an ADD Container Item                              
 			((Menu) _composite).notifyMenu(itemdata);              
@@ -647,8 +648,8 @@ Adapter for the grid menu items
 					
 					//Setting Tag and ID to the View
 					convertView.setTag(ADDConstants.CustomR.id.itemData(), _items[position].GetItemData());
-					// The item type becomes the view id, which onClick compares with 17 to pick
-					// the action.
+					// The item type becomes the view id, which onClick compares with the layout object id
+					// to pick the action.
 					convertView.setId(_items[position]._itemType); 
 					convertView.setOnClickListener(_clickHandler);
 					convertView.setOnFocusChangeListener(_focusChangeHandler);

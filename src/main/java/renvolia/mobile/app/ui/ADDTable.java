@@ -34,6 +34,7 @@ import renvolia.mobile.app.ui.treeview.TreeBuilder;
 import renvolia.mobile.app.ui.treeview.TreeStateManager;
 import renvolia.mobile.app.ui.treeview.TreeViewList;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.common.FieldInfo;
@@ -73,7 +74,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     
     
 	public ADDTable(IDevContainer container) {
-        super(container, 1);
+        super(container, Constants.CompositeType.TABLEVIEW);
         selected = new HashSet<Long>();
     	eleDesc = new Vector();
     	elementsAction = new Vector();
@@ -358,11 +359,11 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			}
 			// Level -1 and -2 carry the top and bottom notes instead of tree nodes
 			if(data_Level == -1 && !data_Name.equals("")){
-				setValueToControl(31, topNote, data_Name, "1200012402");
+				setValueToControl(Constants.PropertyType.PT_HTML, topNote, data_Name, "1200012402");
 				
 			}
 			else if(data_Level == -2 && !data_Name.equals("")){
-				setValueToControl(31, bottomNote, data_Name, "1200012402");
+				setValueToControl(Constants.PropertyType.PT_HTML, bottomNote, data_Name, "1200012402");
 			}
 			else{
 				// Node index i, the i-th entry of eleDesc and the i-th entry of elementsAction all
@@ -399,22 +400,22 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			topNote.setMovementMethod(new ScrollingMovementMethod());
 			bottomNote.setMovementMethod(new ScrollingMovementMethod());
 			// The click handlers read this tag as an Integer, so it must be set before any tap.
-			topNote.setTag(Integer.valueOf(3));
-			bottomNote.setTag(Integer.valueOf(3));
+			topNote.setTag(Integer.valueOf(ADDConstants.SIZE.MIN_LINES_HEIGHT));
+			bottomNote.setTag(Integer.valueOf(ADDConstants.SIZE.MIN_LINES_HEIGHT));
 			topNote.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// The tag holds the current line limit, 3 or 100, and each tap switches
-					// between the two.
+					// The tag holds the current line limit, collapsed or expanded, and each tap
+					// switches between the two.
 					int currentMaxLines = ((Integer)(topNote.getTag())).intValue(); 
-					if(currentMaxLines == 3){
-						topNote.setMaxLines(100);
-						topNote.setTag(Integer.valueOf(100));
+					if(currentMaxLines == ADDConstants.SIZE.MIN_LINES_HEIGHT){
+						topNote.setMaxLines(ADDConstants.SIZE.MAX_LINES_HEIGHT);
+						topNote.setTag(Integer.valueOf(ADDConstants.SIZE.MAX_LINES_HEIGHT));
 					}
 					else{
-						topNote.setMaxLines(3);
-						topNote.setTag(Integer.valueOf(3));
+						topNote.setMaxLines(ADDConstants.SIZE.MIN_LINES_HEIGHT);
+						topNote.setTag(Integer.valueOf(ADDConstants.SIZE.MIN_LINES_HEIGHT));
 					}
 					topNote.invalidate();
 				}
@@ -424,14 +425,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				@Override
 				public void onClick(View v) {
 					int currentMaxLines = ((Integer)(bottomNote.getTag())).intValue(); 
-					if(currentMaxLines == 3){
+					if(currentMaxLines == ADDConstants.SIZE.MIN_LINES_HEIGHT){
 						
-						bottomNote.setMaxLines(100);
-						bottomNote.setTag(Integer.valueOf(100));
+						bottomNote.setMaxLines(ADDConstants.SIZE.MAX_LINES_HEIGHT);
+						bottomNote.setTag(Integer.valueOf(ADDConstants.SIZE.MAX_LINES_HEIGHT));
 					}
 					else{
-						bottomNote.setMaxLines(3);
-						bottomNote.setTag(Integer.valueOf(3));
+						bottomNote.setMaxLines(ADDConstants.SIZE.MIN_LINES_HEIGHT);
+						bottomNote.setTag(Integer.valueOf(ADDConstants.SIZE.MIN_LINES_HEIGHT));
 					}
 					bottomNote.invalidate();
 				}
@@ -480,7 +481,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					LinearLayout compTitleLyt = new LinearLayout(_activity);
 					compTitleLyt.setPadding(padding, padding, padding, padding);
 					TextView compTitleTxt = new TextView(_activity);
-					setValueToControl(31, compTitleTxt, compTitle, "-100");
+					setValueToControl(Constants.PropertyType.PT_HTML, compTitleTxt, compTitle, "-100");
 					compTitleTxt.setTypeface(Typeface.DEFAULT_BOLD);
 					compTitleTxt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					compTitleLyt.addView(compTitleTxt);
@@ -643,12 +644,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			setstyles(view);
 			selectedRowIndex = position;
 			Vector actions = _composite.GetContextActions();
-			// -6 identifies the item click action
+			// The Open action is the item click action
 			for(Object obj : actions){
 				FieldValue actionVal = (FieldValue)obj;
-                if(actionVal.Id.equals(Integer.toString(-6)))
+                if(actionVal.Id.equals(Integer.toString(Constants.PredefAction.Open)))
                 {
-                    ((TableView)_composite).notifyAction(Integer.toString(-6));
+                    ((TableView)_composite).notifyAction(Integer.toString(Constants.PredefAction.Open));
                     break;
                 }
 			}
@@ -671,8 +672,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				break;
 			}
 		}
-		// GetContextActions always starts with -6 (Open), so the tapped row is opened
-		((TableView)_composite).notifyAction(Integer.toString(-6));
+		// GetContextActions always starts with the Open action, so the tapped row is opened
+		((TableView)_composite).notifyAction(Integer.toString(Constants.PredefAction.Open));
 	}
 	
 	class ItemSelectedListener implements AdapterView.OnItemSelectedListener{
@@ -889,19 +890,19 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if(comp == null)
 				continue;
 			
-			// Each composite of type 9, and each type 4 menu with style 1, adds 50 dp. For
-			// example, one of each gives 100.
-			if(comp.getCompositeType() == 9)
+			// Each goto composite adds the goto bar height, and each horizontal menu the menu bar
+			// height, 50 dp each. For example, one of each gives 100.
+			if(comp.getCompositeType() == Constants.CompositeType.GOTOVIEW)
 			{
-				offset += 50;	
+				offset += ADDConstants.PANEL.GOTO_HEIGHT;	
 			}
-			else if(comp.getCompositeType() == 4)
+			else if(comp.getCompositeType() == Constants.CompositeType.MENU)
 			{				
 				Menu menu = (Menu)comp;
 				int menuStyle = menu.getMenuStyle();
-				if(menuStyle == 1)
+				if(menuStyle == Constants.MenuStyle.HORIZONTAL)
 				{
-					offset += 50;	
+					offset += ADDConstants.PANEL.MENU_HEIGHT;	
 				}				
 			}
 			
