@@ -153,10 +153,7 @@ public abstract class ADDComposite implements IDevComposite {
 		URL url = new URL(source);
 		// The content is cast to InputStream; a URL whose handler returns another type throws
 		// ClassCastException.
-		Object o = url.getContent();
-		
-		InputStream content = (InputStream) o;
-	   return content;
+		return (InputStream) url.getContent();
 	}
 
 	protected boolean dirty;
@@ -202,8 +199,6 @@ public abstract class ADDComposite implements IDevComposite {
 	public void ReDrawComposites()
 	{
 		
-		ADDContainer container = (ADDContainer)_composite.get_container(); 
-		
 		String compHtStr = _composite.getDAOADTComposite().Composite.Height;
 		float compHt = 0;
 		// As in Render, only a value containing "." is parsed, since only then is the panel in a
@@ -212,8 +207,7 @@ public abstract class ADDComposite implements IDevComposite {
 			compHt= (new Float(compHtStr)).floatValue();
 		if (compHt >0 && UseScrollView(_type))
 		{
-			Activity context = _activity;
-			Display display = context.getWindowManager().getDefaultDisplay(); 
+			Display display = _activity.getWindowManager().getDefaultDisplay(); 
 			int ht = display.getHeight() - ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(105);
 			ht = (int )(ht * compHt); 
 			
@@ -228,8 +222,7 @@ public abstract class ADDComposite implements IDevComposite {
 	public void Render()
 	{
 		ADDContainer addContainer = (ADDContainer) (_composite.get_container());
-		Activity context = _activity;
-		Display display = context.getWindowManager().getDefaultDisplay(); 
+		Display display = _activity.getWindowManager().getDefaultDisplay(); 
 		// For example, an 800 px display with 105 dp converted to 160 px leaves 640 px, and Height
 		// "0.5" then gives a 320 px scroll view.
 		int ht = display.getHeight() - ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(105);
@@ -253,8 +246,7 @@ public abstract class ADDComposite implements IDevComposite {
 				LinearLayout.LayoutParams svParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ht, 0); 
 				svParams.setMargins(1, 0, 1, 0);
 				svParams.gravity = Gravity.CENTER;
-					Drawable borderDrwable = null;
-					borderDrwable = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.scrollviewborder_1()); 
+					Drawable borderDrwable = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.scrollviewborder_1()); 
 				sv.setBackgroundDrawable(borderDrwable);
 				sv.setLayoutParams(svParams);
 				sv.addView(_panel.getRootFieldManager());
@@ -434,8 +426,7 @@ public abstract class ADDComposite implements IDevComposite {
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    
 				((Spinner)field).setAdapter(adapter);
 				((Spinner)field).setOnItemSelectedListener(ddlSlctnListnr);
-				((Spinner)field).setTag(new DataTag());
-				DataTag tag = (DataTag) (((Spinner)field).getTag());
+				field.setTag(new DataTag());
 				if (!was_dirty)
 					setDirty(false);
 
@@ -580,19 +571,19 @@ public abstract class ADDComposite implements IDevComposite {
 		if(Constants.PropertyType.PT_DATETIME == type)
 		{
 			dateBttn.setText("Change Date Time");
-			dateBttn.setTag(new Integer(0).toString());
+			dateBttn.setTag("0");
 			dateBttn.setOnClickListener(DateListener); 
 		}
 		else if(Constants.PropertyType.PT_DATE == type)
 		{
 			dateBttn.setText("Change Date");
-			dateBttn.setTag(new Integer(0).toString());
+			dateBttn.setTag("0");
 			dateBttn.setOnClickListener(DateListener); 
 		}
 		else
 		{
 			dateBttn.setText("Change Time");
-			dateBttn.setTag(new Integer(0).toString());
+			dateBttn.setTag("0");
 			dateBttn.setOnClickListener(TimeListener); 
 		}
 		
@@ -746,8 +737,7 @@ public abstract class ADDComposite implements IDevComposite {
 
 			if(fieldData.type == Constants.PropertyType.PT_DATE || fieldData.type == Constants.PropertyType.PT_TIME || fieldData.type == Constants.PropertyType.PT_DATETIME)
 			{
-				String value = fieldData.data;
-				return ConvertToUTC(value, fieldData.type, true);
+				return ConvertToUTC(fieldData.data, fieldData.type, true);
 			}
 			return fieldData.data;
 		}
@@ -821,8 +811,7 @@ public abstract class ADDComposite implements IDevComposite {
 			{
 				// A checkbox is reported as "1" or "0", and setValueToControl accepts "1" or
 				// "true" back.
-				Boolean b = new Boolean(((CheckBox) field).isChecked());
-				s =  b.booleanValue() ? "1" : "0";
+				s =  ((CheckBox) field).isChecked() ? "1" : "0";
 				break;
 			}
 			case Constants.PropertyType.PT_STRING:
@@ -910,8 +899,7 @@ public abstract class ADDComposite implements IDevComposite {
 					value = "false";
 				
 				checked = Boolean.parseBoolean(value);
-			    CheckBox field1 = (CheckBox) field;
-				((CheckBox)field1).setChecked(checked);
+				((CheckBox)field).setChecked(checked);
 		}
 		else if(field instanceof Button)
 		{
@@ -968,13 +956,12 @@ public abstract class ADDComposite implements IDevComposite {
 			  // A read-only password field always shows "****", whatever the value.
 			  if (type == Constants.PropertyType.PT_PASSWORD)
 				{
-				  ((TextView) (TextView)field).setText("****");
+				  ((TextView) field).setText("****");
 				}
 			  else if (type == Constants.PropertyType.PT_EMAIL)
 			  {
 				  String source = "<a href="+value+">" +value +"</a>";
-				  String sourceFromatted = source;
-				  ((TextView)field).setText(Html.fromHtml(sourceFromatted));
+				  ((TextView)field).setText(Html.fromHtml(source));
 				   
 			  }
 			  else if ((Constants.PropertyType.PT_URL == type) || (Constants.PropertyType.PT_FSATTACHMENT == type)) 
@@ -1025,7 +1012,7 @@ public abstract class ADDComposite implements IDevComposite {
 						if(-1 == strhref.indexOf('?'))
 						{
 							path = strhref.substring(strhref.indexOf(host) + host.length());
-							uri = new URI(scheme,host, path,(String)null);
+							uri = new URI(scheme,host, path,null);
 						}
 						else
 						{
@@ -1057,8 +1044,7 @@ public abstract class ADDComposite implements IDevComposite {
 				}
 			  
 			  	 String source = "<a href="+strhref+">" +stranchor +"</a>";
-				  String sourceFromatted = source;
-				  ((TextView)field).setText(Html.fromHtml(sourceFromatted));
+				  ((TextView)field).setText(Html.fromHtml(source));
 				  ((TextView)field).setMovementMethod(LinkMovementMethod.getInstance());
 				   
 			  }
@@ -1138,8 +1124,7 @@ public abstract class ADDComposite implements IDevComposite {
 		// 7200000) become 2800000. A null or non-numeric Value throws NumberFormatException.
 		Long UTCTime_Long=(Long.parseLong(Value)-(offSetFromGMT));
 		
-		String UTCTime_Str=DateTimeToString(Long.toString(UTCTime_Long),type, showNoon);
-		return UTCTime_Str;
+		return DateTimeToString(Long.toString(UTCTime_Long),type, showNoon);
 	}
 	
 	public String ConvertUTCToLocal(String Value, int type, boolean showNoon)
@@ -1152,8 +1137,7 @@ public abstract class ADDComposite implements IDevComposite {
 		// wall-clock time format as the local wall clock.
 		Long LocalTime_Long=(Long.parseLong(Value)+(offSetFromGMT));
 		
-		String LocalTime_Str=DateTimeToString(Long.toString(LocalTime_Long),type, showNoon);
-		return LocalTime_Str;
+		return DateTimeToString(Long.toString(LocalTime_Long),type, showNoon);
 	}
 	
 	public void removeAction(int actionId)
@@ -1259,8 +1243,7 @@ public abstract class ADDComposite implements IDevComposite {
 		 {
 			 ViewGroup actionfm = _actionPanel.getFieldManager();
 			
-			 Activity context = _activity;
-			Display display = context.getWindowManager().getDefaultDisplay(); 
+			Display display = _activity.getWindowManager().getDefaultDisplay(); 
 			int screenWidth = display.getWidth();
 			int pixels = 0;
 			
@@ -1309,10 +1292,8 @@ public abstract class ADDComposite implements IDevComposite {
 		else
 		{
 			// More buttons: a third of the screen each, with a smaller font
-			Activity context = _activity;
-			Display display = context.getWindowManager().getDefaultDisplay(); 
-			int width =0;
-			width = display.getWidth();
+			Display display = _activity.getWindowManager().getDefaultDisplay(); 
+			int width = display.getWidth();
 			
 			Specifications[0] = (int) (width * ADDConstants.FieldSettings.Button.WIDTH_REDUCTION_FACTOR);
 			// For example, a 720 px screen gives 237 px buttons. Five actions give font size 15,

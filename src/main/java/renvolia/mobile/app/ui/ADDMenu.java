@@ -162,7 +162,6 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 		if (_gridV!=null)
 			_panel.removeView(_gridV._myGrid);
 		 
-		LayoutInflater	vi = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_gridV =new Grid();
 		GridViewAdapter adp = new GridViewAdapter(this, _activity,gridData,this);
 		_gridV.setAdapter(adp);
@@ -171,7 +170,6 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 		
 		reDrawGrdView();
 		}catch(Exception e){
-			String e1=e.getMessage();
 		}
 	}	
 	
@@ -308,7 +306,6 @@ Ignores trackball events
 			_panel.getFieldManager().setLayoutParams(lpp);
 			_supressHandler = false;			
 		}catch(Exception e){
-			String e1=e.getMessage();
 		}
 	}	
 	
@@ -327,7 +324,6 @@ Ignores trackball events
 			Drawable textlayer = (Drawable) _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.tab_press());
 			last.getTabWidget().getChildAt(index).setBackgroundDrawable(textlayer);
 		}catch(Exception e){
-			 String e1=e.getMessage();
 		}
 		}
 	
@@ -342,15 +338,13 @@ Ignores trackball events
 			TextView tv;
 			for (int i=0; i<menuTabHost.getTabWidget().getChildCount();i++)
 			{
-				Drawable textlayer = menuTabHost.getTabWidget().getChildAt(0).getBackground();
 		             tv = (TextView) tw.getChildTabViewAt(i).findViewById(android.R.id.title);
 		             tv.setTypeface(tv.getTypeface(), Typeface.NORMAL); // for Text Style
-		            Drawable menuBckgrnd = (Drawable) _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_unselected());
+		            Drawable menuBckgrnd = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_unselected());
 					menuTabHost.getTabWidget().getChildAt(i).setBackgroundDrawable(menuBckgrnd);
 			  }
 		}
 		catch(Exception e){
-			String e1=e.getMessage();
 		}
 		
 	}
@@ -493,8 +487,6 @@ Restores the saved backgrounds of the grid items and highlights the given view
 			}
 		    if(SumChildrnHt<mh){
 		        hyt=SumChildrnHt;
-		        int Diff=mh-SumChildrnHt;  
-		         Diff = (Diff/8);
 		       }else{
 			       hyt=SumChildrnHt;
 			    }
@@ -557,8 +549,7 @@ Adapter for the grid menu items
 	         _clickHandler = onClickListener;
 	         _focusChangeHandler =on;
 	        // Get the layout inflater from the context.
-	           LayoutInflater vi = (LayoutInflater)_mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	           _inflater = vi;	   
+	           _inflater = (LayoutInflater)_mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     }
 		
 	     

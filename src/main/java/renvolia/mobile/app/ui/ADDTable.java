@@ -694,16 +694,11 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
-			int i = 0;
-			int j = i + 1;
-			
 		}		
 	}
 	
 	void setstyles(View v) {
 		try{			
-		boolean isListItem = v.getParent() instanceof ListView;
-		
 		Drawable bg = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
 		bg.setState(new int[] {android.R.attr.state_pressed, android.R.attr.state_focused});
 		v.getBackground();
@@ -778,7 +773,6 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			// Show the first letter of the top visible row while fast scrolling
 			if(enableFastScroll)
 			{
-				int completelyVisibleItems = firstVisibleItem + visibleItemCount - 1;				
 								
 				if (mReady && _fieldData != null && _fieldData.size() > 0 && firstVisibleItem < _listAdapter._rowCollection.size()
 						&& ((FieldValue[]) _listAdapter._rowCollection.elementAt(firstVisibleItem))[0].Value.length() > 0) {
