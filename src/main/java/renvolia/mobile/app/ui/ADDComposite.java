@@ -697,21 +697,21 @@ public abstract class ADDComposite implements IDevComposite {
 	{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
 		{
 			// The first selection is fired by the spinner itself when it is set up
-			DataTag TD = (DataTag)(((Spinner)arg0).getTag());
-			boolean isControlInst = TD.get_isInstantiated();
+			DataTag dataTag = (DataTag) parent.getTag();
+			boolean isControlInst = dataTag.get_isInstantiated();
 			// Clearing the flag swallows exactly one event; every later selection marks the
 			// composite dirty. The spinner's tag must be a DataTag.
 			if(isControlInst)
-				TD.set_isInstantiated(false);
+				dataTag.set_isInstantiated(false);
 			else
 				setDirty(true);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}

@@ -99,9 +99,9 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 				Value = "0";
 				return Value;
 			}
-			DAOInstanceData ldl = (DAOInstanceData) rec.RecordList.elementAt(Listindex);
-			DAOPropertyData mda = (DAOPropertyData) ldl.DataList.elementAt(DataListindex);
-			Value = mda.Value;
+			DAOInstanceData record = (DAOInstanceData) rec.RecordList.elementAt(Listindex);
+			DAOPropertyData property = (DAOPropertyData) record.DataList.elementAt(DataListindex);
+			Value = property.Value;
 		}catch(Exception e){}
 		return Value;
 	}
@@ -230,7 +230,7 @@ Ignores trackball events
 
 
 		
-		protected void onLayout(boolean b, int i, int j, int k, int l) {
+		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 			
 		}
 }	
@@ -266,10 +266,10 @@ Ignores trackball events
 				 
 				//If the item is not visible create the menu without it
 				if(key._cellVisible){
-					TabHost.TabSpec ts1 = 	tab.newTabSpec(key._itemData);	
-					ts1.setIndicator(key._itemName);
-					ts1.setContent(new MenuTabContent());
-					tab.addTab(ts1);
+					TabHost.TabSpec tabSpec = 	tab.newTabSpec(key._itemData);	
+					tabSpec.setIndicator(key._itemName);
+					tabSpec.setContent(new MenuTabContent());
+					tab.addTab(tabSpec);
 					
 					//Change color and style of the tab title
 					TextView tv = (TextView) tab.getTabWidget().getChildTabViewAt(j).findViewById(android.R.id.title);
@@ -279,9 +279,9 @@ Ignores trackball events
 						// The item data must be numeric. Otherwise the exception aborts the whole
 						// menu before the tab host is added. onTabChanged parses the same string
 						// as the tab id.
-						int k = Integer.parseInt(key._itemData);
+						int layoutId = Integer.parseInt(key._itemData);
 						
-						tab.getTabWidget().getChildAt(j).setTag(k);
+						tab.getTabWidget().getChildAt(j).setTag(layoutId);
 						ADDInfo di = (ADDInfo)Application.getTheApp().getDeviceInfo();
 							tab.getTabWidget().getChildAt(j).getLayoutParams().height = di.getPxlFromDpi(ADDConstants.FieldSettings.TABMENU_HEIGHT);
 							
@@ -289,7 +289,7 @@ Ignores trackball events
 						// matching the current layout needs selecting.
 						if (j!=0)
 						{
-							if (k==_composite.GetLayout().getId())
+							if (layoutId==_composite.GetLayout().getId())
 								tab.setCurrentTab(j);  
 						}
 						j++;
@@ -315,14 +315,14 @@ Ignores trackball events
 	void setTheme(){
 		try{
 			final String HORmenu = "HorMenu";
-			TabHost last=(TabHost)Menus.get(HORmenu);
-			TabWidget tw = (TabWidget)last.findViewById(android.R.id.tabs);
-			int index=last.getCurrentTab();
+			TabHost menuTabHost=(TabHost)Menus.get(HORmenu);
+			TabWidget tw = (TabWidget)menuTabHost.findViewById(android.R.id.tabs);
+			int index=menuTabHost.getCurrentTab();
 			TextView tv = (TextView) tw.getChildTabViewAt(index).findViewById(android.R.id.title);
 			tv.setTypeface(tv.getTypeface(), Typeface.BOLD); // for Text Style
 
-			Drawable textlayer = (Drawable) _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.tab_press());
-			last.getTabWidget().getChildAt(index).setBackgroundDrawable(textlayer);
+			Drawable textlayer = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.tab_press());
+			menuTabHost.getTabWidget().getChildAt(index).setBackgroundDrawable(textlayer);
 		}catch(Exception e){
 		}
 		}
@@ -414,7 +414,7 @@ Ignores trackball events
 	/**
 Restores the saved backgrounds of the grid items and highlights the given view
 **/
-	void setstyles( View v,Boolean l ){ 
+	void setstyles( View v,Boolean highlight ){ 
 				
 		try{
 			 int tagid = -1;
@@ -424,22 +424,22 @@ Restores the saved backgrounds of the grid items and highlights the given view
 			 if (v.getParent() instanceof GridView ){
 				 tagid = ADDConstants.CustomR.id.MenuImage();				 
 				 GridView GrdV = (GridView)v.getParent();  			
-				 int a=GrdV.getChildCount();  			
-		         for (int i=0;i < a ;i++ ) {
+				 int childCount=GrdV.getChildCount();  			
+		         for (int i=0;i < childCount ;i++ ) {
 		        	 
 		        	 if(GrdV.getChildAt(i).getTag(tagid) != null ){
 		        	 GrdV.getChildAt(i).setBackgroundDrawable((Drawable)GrdV.getChildAt(i).getTag(tagid));		        	
 		         }
 		        }
 		        } 
-		         if ( l ) {          	  	
-								    	 Drawable oldImage = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
+		         if ( highlight ) {          	  	
+								    	 Drawable focusImage = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
 							    		 Drawable old = v.getBackground();
 						    	 // The original background is saved only the first time. A later
 						    	 // click then does not overwrite it with the focus drawable.
 						    	 if  ( tagid != -1 && v.getTag(tagid)==null)  
 										v.setTag(tagid, old);
-								 v.setBackgroundDrawable ( oldImage );
+								 v.setBackgroundDrawable ( focusImage );
 					         }
 								 
 								 
@@ -543,11 +543,11 @@ Adapter for the grid menu items
 	     private View.OnFocusChangeListener _focusChangeHandler;
 	     private MenuItemsInfo[] _items;
 	    
-		 public GridViewAdapter(View.OnFocusChangeListener on, Context c,MenuItemsInfo[] gridMenuItems,View.OnClickListener onClickListener) {
+		 public GridViewAdapter(View.OnFocusChangeListener focusChangeListener, Context c,MenuItemsInfo[] gridMenuItems,View.OnClickListener onClickListener) {
 	         _mContext = c;
 	         this._items = gridMenuItems;
 	         _clickHandler = onClickListener;
-	         _focusChangeHandler =on;
+	         _focusChangeHandler =focusChangeListener;
 	        // Get the layout inflater from the context.
 	           _inflater = (LayoutInflater)_mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     }
@@ -585,7 +585,7 @@ Adapter for the grid menu items
 				{
 			    	// A recycled view may have been hidden before
 			    	convertView.setVisibility(View.VISIBLE);
-			    	LinearLayout l  = (LinearLayout)convertView.findViewById(ADDConstants.CustomR.id.ItemLayout());
+			    	LinearLayout itemLayout  = (LinearLayout)convertView.findViewById(ADDConstants.CustomR.id.ItemLayout());
 			    	
 					//1.For Images
 			    	try{
@@ -644,8 +644,8 @@ Adapter for the grid menu items
 					convertView.setId(_items[position]._itemType); 
 					convertView.setOnClickListener(_clickHandler);
 					convertView.setOnFocusChangeListener(_focusChangeHandler);
-					if(l!=null)//if the item layout is missing don't set the bg color
-					l.setBackgroundColor(Color.BLACK);
+					if(itemLayout!=null)//if the item layout is missing don't set the bg color
+					itemLayout.setBackgroundColor(Color.BLACK);
 				}
 				
 			 		

@@ -63,7 +63,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
     private final Set<Long> selected;
     private TreeViewList treeView;
     private TreeStateManager<Long> manager;
-    private static Integer[] DEMO_NODES;
+    private static Integer[] NODE_LEVELS;
    
     public Vector eleDesc;
     public Vector elementsAction;
@@ -316,18 +316,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 	}
 	
-	void tempPopulateEleDesc1(Vector rowData)
+	void populateTreeNodes(Vector rowData)
     {
 		eleDesc.removeAllElements();
 		elementsAction.removeAllElements();
-    	// DEMO_NODES is static, so every ADDTable instance shares it. It is cleared here and
+    	// NODE_LEVELS is static, so every ADDTable instance shares it. It is cleared here and
     	// rebuilt on each call.
-    	DEMO_NODES = null;
+    	NODE_LEVELS = null;
    
     	int data_Level = -1;
     	String data_Name = "";
     	String data_Action = "";
-    	Vector demo_Nodes_Vec = new Vector();
+    	Vector node_Levels_Vec = new Vector();
     	int max_Level = 0;
 		if(rowData == null) return;
 		int rows = rowData.size();
@@ -369,7 +369,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				// Node index i, the i-th entry of eleDesc and the i-th entry of elementsAction all
 				// come from the same non-note row, so the three lists stay aligned. Only a note
 				// row with a non-empty name is kept out of the tree.
-				demo_Nodes_Vec.add(data_Level);
+				node_Levels_Vec.add(data_Level);
 				data_Name = Utilities.replace(data_Name, "<sup>", "<sup><small>");
 				data_Name = Utilities.replace(data_Name, "</sup>", "</small></sup>");
 				eleDesc.add(data_Name);
@@ -379,8 +379,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			// 0, 1, 2 give LEVEL_NUMBER 3.
 			if(max_Level <= data_Level)max_Level = data_Level;
 		}
-		DEMO_NODES = new Integer[demo_Nodes_Vec.size()];
-		demo_Nodes_Vec.copyInto(DEMO_NODES);
+		NODE_LEVELS = new Integer[node_Levels_Vec.size()];
+		node_Levels_Vec.copyInto(NODE_LEVELS);
 		LEVEL_NUMBER = max_Level + 1;
     }
 	
@@ -438,14 +438,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				}
 			});
 
-			tempPopulateEleDesc1(rowData);
+			populateTreeNodes(rowData);
 
 			manager = new InMemoryTreeStateManager<Long>();
 			final TreeBuilder<Long> treeBuilder = new TreeBuilder<Long>(manager);
 			// The node id is the row's index into eleDesc and elementsAction, and the level sets
 			// its depth. sequentiallyAddNextNode relies on this input order.
-			for (int i = 0; DEMO_NODES != null && i < DEMO_NODES.length; i++) {
-				treeBuilder.sequentiallyAddNextNode((long)i, DEMO_NODES[i].intValue());
+			for (int i = 0; NODE_LEVELS != null && i < NODE_LEVELS.length; i++) {
+				treeBuilder.sequentiallyAddNextNode((long)i, NODE_LEVELS[i].intValue());
 			}
 			Log.d(TAG, manager.toString());
 
