@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import renvolia.mobile.framework.ActionRequestLocal;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public class ActionTest {
 
 	static String status(String uri) {
 		DAOInstanceData d = StoreMgr.FilterResultStore.GetRowsForRawSQL("select cStatus from Download where cUri = ?", new String[] { uri });
-		return ((DAOPropertyData) ((DAOInstanceData) d.RecordList.elementAt(0)).DataList.elementAt(0)).Value;
+		return d.RecordList.elementAt(0).DataList.elementAt(0).Value;
 	}
 
 	@Test
@@ -108,9 +107,9 @@ public class ActionTest {
 		Host.click("Capture lead");
 		DAOInstanceData leads = StoreMgr.FilterResultStore.GetRowsForRawSQL("select cLocalId, cAttendeeId from lead where cLookup = ?", new String[] { "B-1005" });
 		assertEquals(1, leads.RecordList.size());
-		DAOInstanceData lead = (DAOInstanceData) leads.RecordList.elementAt(0);
-		assertEquals(ActionRequestLocal.GetCurrentLeadID(), ((DAOPropertyData) lead.DataList.elementAt(0)).Value);
-		assertEquals("605", ((DAOPropertyData) lead.DataList.elementAt(1)).Value);
+		DAOInstanceData lead = leads.RecordList.elementAt(0);
+		assertEquals(ActionRequestLocal.GetCurrentLeadID(), lead.DataList.elementAt(0).Value);
+		assertEquals("605", lead.DataList.elementAt(1).Value);
 	}
 
 	@Test

@@ -191,7 +191,7 @@ public class FormTest {
 		Host.click("Accept");
 		Host.click("Team profiles");
 		Host.click("Anna Berg");
-		Activity a = Host.click("Change Password");
+		Host.click("Change Password");
 		assertEquals(12000835, renvolia.mobile.framework.Application.getTheLM().getActiveLayout().getId());
 		Host.type("Current password", "expo2026");
 		Host.type("New password", "expo2027");

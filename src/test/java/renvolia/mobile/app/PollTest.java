@@ -45,12 +45,12 @@ public class PollTest {
 
 	@Test
 	public void nextWithoutAnAnswerStaysOnTheQuestion() throws Exception {
-		Activity a = open();
-		a = Host.click("Next");
+		open();
+		Activity a = Host.click("Next");
 		assertEquals(NO_ANSWER, ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.text(a).contains("[Question 1 of 3]"));
 		Host.click("A colleague");
-		a = Host.click("Next");
+		Host.click("Next");
 		// a comment alone does not answer a question with options
 		Host.type("Comment", "Hall C");
 		ShadowToast.reset();
@@ -68,7 +68,7 @@ public class PollTest {
 		spinner(a.getWindow().getDecorView()).setSelection(0);
 		Host.click("Next");
 		Host.type("Comment", "   ");
-		a = Host.click("Submit");
+		Host.click("Submit");
 		assertEquals(NO_ANSWER, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Host.server().votes().size());
 		// going back and forth shows the answers given
